@@ -1,0 +1,71 @@
+package com.mk.sdk.ui.views;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+
+import com.mk.sdk.utils.MkLog;
+
+/**
+ * @desc 提示框
+ */
+public class LoadingProgressDialog {
+
+    private static LoadingProgressDialog instance;
+    private ProgressDialog dialog = null;
+    private Activity parentActivity;
+
+    public static LoadingProgressDialog getInstance() {
+        if (null == instance) {
+            instance = new LoadingProgressDialog();
+        }
+        return instance;
+    }
+
+    public void showProgressDialog(Context context, String title) {
+        try {
+            parentActivity = (Activity) context;
+            // A non-Activity context throws ClassCastException, which is logged. A finishing
+            // activity shows nothing.
+            if (null == parentActivity) {
+                return;
+            }
+            if (parentActivity.isFinishing()) {
+                return;
+            }
+            // Any earlier dialog from this instance is closed first, so at most one is tracked.
+            disProgressDialog();
+            dialog = ProgressDialog.show(context, null, title);
+        } catch (Exception e) {
+            MkLog.e(e.getMessage(), e);
+        }
+    }
+
+    public void showProgressDialog(Context context) {
+        // This overload has no try block, so a non-Activity context throws to the caller.
+        parentActivity = (Activity) context;
+        disProgressDialog();
+        dialog = ProgressDialog.show(context, null, "加载中，请稍候······");
+    }
+
+    public void setCancelable(boolean cancelable) {
+        if (null != dialog) {
+            dialog.setCancelable(cancelable);
+            dialog.setCanceledOnTouchOutside(cancelable);
+        }
+    }
+
+    public void disProgressDialog() {
+        try {
+            // Dismiss runs only when the activity is alive and the dialog is showing. The
+            // reference is cleared in every case.
+            if (null != parentActivity && !parentActivity.isFinishing() && null != dialog && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        } catch (Exception e) {
+        } finally {
+            dialog = null;
+        }
+    }
+
+}
