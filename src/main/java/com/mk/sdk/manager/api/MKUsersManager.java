@@ -760,7 +760,6 @@ public class MKUsersManager extends MKBaseManager {
                 try {
 
                     int errorCode = response.getInt("errorCode");
-                    MkLog.i("请求成功：" + response.getString("data"));
                     if (errorCode == 0) {
                         String data = response.getString("data");
                         String url = response.getJSONObject("data").getString("url");

@@ -276,8 +276,8 @@ public class GameSDKFloatView {
     private void startFloatViewIdelTime(){
         // 启动空闲计时线程
         if(isShowFloatView()){
-            // At most one idle thread is created per instance. It exits on the first tick after
-            // isExitSDK is set.
+            // At most one idle thread runs at a time. destroyFloatView clears it, and it exits on
+            // the first tick after isExitSDK is set or after another thread has replaced it.
             if(null==idelThread){
                 idelThread=new Thread(new Runnable() {
                     @Override
@@ -287,7 +287,7 @@ public class GameSDKFloatView {
                         while(true){
                             try {
                                 Thread.sleep(1500);
-                                if(isExitSDK){
+                                if(isExitSDK||idelThread!=Thread.currentThread()){
                                     break;
                                 }
                                 if(floatViewIdelTime>0){
@@ -335,8 +335,10 @@ public class GameSDKFloatView {
                 wm.removeView(floatLayout);
             }
         }
-        // This flag stops touch handling and ends the idle thread on its next tick.
+        // This flag stops touch handling and ends the idle thread on its next tick; clearing the
+        // thread lets the next show start a new one.
         this.isExitSDK=true;
+        idelThread=null;
         floatLayout=null;
         wm=null;
         wmParams=null;

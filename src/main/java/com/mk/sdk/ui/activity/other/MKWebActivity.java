@@ -120,7 +120,9 @@ public class MKWebActivity extends MkBaseActivity2 {
 
         @JavascriptInterface
         public void onPaySuccess(String message) {
-            closeWebPage();
+            // 支付成功：查询订单状态后回调（closeWebPage 会回调支付失败）
+            finish();
+            runOnUiThread(MKWebActivity.this::getOrderStatusTimer);
         }
     }
 

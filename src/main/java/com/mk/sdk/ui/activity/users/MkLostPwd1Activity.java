@@ -89,7 +89,8 @@ public class MkLostPwd1Activity extends MkBaseActivity2 {
                 dismissLoading();
 
                 // An account with no bound phone is sent to the contact page. Otherwise the phone
-                // and account are handed to the second step.
+                // and the searched account (the parameter, not the prefilled field) are handed to
+                // the second step.
                 if (TextUtils.isEmpty(phone)) {
                     MkUtil.showTip(mActivity, "当前账号没有绑定手机号码，请联系客服找回密码！");
                     activityRoute(MkContactServerActivity.class);
@@ -97,7 +98,7 @@ public class MkLostPwd1Activity extends MkBaseActivity2 {
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("lost_pwd_phone", phone);
-                    bundle.putString("lost_pwd_account", MkLostPwd1Activity.this.account);
+                    bundle.putString("lost_pwd_account", account);
                     activityRoute(MkLostPwd2Activity.class, bundle);
                 }
                 // Both success branches close this screen, so going back skips it. On failure it

@@ -1,0 +1,25 @@
+package com.mk.sdk.models.respone;
+
+/**
+ * 初始化接口返回的 data（Gson解析）
+ */
+public class MKInitResponeModel {
+    // QQ群号
+    private String qqGroup;
+    // 加入QQ群的key
+    private String qqGroupKey;
+    // 客服QQ
+    private String qq;
+
+    public String getQqGroup() {
+        return qqGroup;
+    }
+
+    public String getQqGroupKey() {
+        return qqGroupKey;
+    }
+
+    public String getQq() {
+        return qq;
+    }
+}
