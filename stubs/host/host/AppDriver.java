@@ -402,7 +402,7 @@ public class AppDriver {
             } else if (v instanceof CompoundButton) {
                 line = "[check " + key(v) + (((CompoundButton) v).isChecked() ? " on] " : " off] ") + text;
             } else if (clickable(v)) {
-                line = "[button " + key(v) + "]" + (text.length() > 0 ? " " + text : "") + (v.isEnabled() ? "" : " (disabled)");
+                line = "[button " + key(v) + "]" + (text.length() > 0 ? " " + text : "") + (v.isEnabled() && (v.isClickable() || touchable(v)) ? "" : " (disabled)");
             } else if (text.length() > 0) {
                 line = text.toString().replace('\n', ' ');
             } else if (v instanceof WebView) {
@@ -492,7 +492,7 @@ public class AppDriver {
         View v = findView(k);
         for (View t = v; t != null; t = t.getParent() instanceof View ? (View) t.getParent() : null) {
             if (t.isClickable() || t.hasOnClickListeners() || touchable(t)) {
-                if (!t.isEnabled()) out.println("disabled: " + k);
+                if (!t.isEnabled() || !(t.isClickable() || touchable(t))) out.println("disabled: " + k); // setClickable(false) ignores taps
                 else if (t.hasOnClickListeners()) t.performClick();
                 else tap(t);
                 step();

@@ -22,8 +22,10 @@ public class FusionServer {
         public String username, token, accessToken, channelUid;
     }
 
-    /** init's update.versionCode (the app is versionCode 1: a larger value shows the update prompt). */
-    public volatile int updateVersionCode = 1;
+    /** init's update.versionCode (the app is versionCode 1: a larger value shows the update prompt; the console: -Dfusion.updateVersionCode=2). */
+    public volatile int updateVersionCode = Integer.getInteger("fusion.updateVersionCode", 1);
+    /** When set, init answers code 1 with this message (the console: -Dfusion.initError=...). */
+    public volatile String initError = System.getProperty("fusion.initError");
     /** priPopupSwitch's switch ("1" = show the policy dialog). */
     public volatile String popupSwitch = "1";
     public volatile int biEverySeconds = 30;
@@ -76,6 +78,7 @@ public class FusionServer {
             case "priPopupSwitch":
                 return res(0, "ok", map("switch", popupSwitch));
             case "init":
+                if (initError != null) return res(1, initError, map());
                 return res(0, "初始化成功", map("ipStr", "127.0.0.1",
                         "bi_keys", map("huai_gameid", "g" + p.getOrDefault("gid", ""), "huai_snid", "s" + p.getOrDefault("sgid", ""),
                                 "huai_everytime", biEverySeconds, "huai_biurl", base + "/bi"),

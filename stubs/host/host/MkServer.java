@@ -26,10 +26,10 @@ public class MkServer {
         public Map<String, String> params;
     }
 
-    /** Login/register answers: 1 = no real-name prompt, 2 = prompt (may skip), 3 = prompt (must verify). */
-    public volatile int loginAuthType = 1, orderAuthType = 0, fcmStatus = 0, isOnline = 1, onlineType = 1;
+    /** Login/register answers: 1 = no real-name prompt, 2 = prompt (may skip), 3 = prompt (must verify). The console may set -Dmk.loginAuthType / -Dmk.fcmStatus. */
+    public volatile int loginAuthType = Integer.getInteger("mk.loginAuthType", 1), orderAuthType = 1, fcmStatus = Integer.getInteger("mk.fcmStatus", 0), isOnline = 1, onlineType = 1;
     public volatile String tipMessage = "", tip = "", cancelTip = "", heartTip = "", verifyIsLogin = "1";
-    public volatile String qqGroup = "123456789", qqGroupKey = "mkQqGroupKey123", qq = "800800800";
+    public volatile String qqGroup = "123456789", qqGroupKey = "mkQqGroupKey123";
     public final Map<String, Account> accounts = new LinkedHashMap<>();
     public final Map<String, Account> tokens = new LinkedHashMap<>();
     public final Map<String, String> codes = new LinkedHashMap<>();
@@ -102,7 +102,7 @@ public class MkServer {
         Account a;
         switch (m) {
             case "init":
-                return ok(map("qqGroup", qqGroup, "qqGroupKey", qqGroupKey, "qq", qq));
+                return ok(map("qqGroup", qqGroup, "qqGroupKey", qqGroupKey));
             case "install":
             case "sendHeartbeat":
                 if (m.equals("sendHeartbeat")) System.out.println("mk <- sendHeartbeat " + pick(p, "roleId", "roleName", "serverId"));

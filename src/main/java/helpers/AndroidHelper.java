@@ -43,8 +43,8 @@ public class AndroidHelper {
             // Every file is registered as JPEG, whatever its extension.
             values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
             values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, now);
-            values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, now);
-            values.put(MediaStore.Images.ImageColumns.DATE_ADDED, now);
+            values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, now / 1000);
+            values.put(MediaStore.Images.ImageColumns.DATE_ADDED, now / 1000);
             values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
             values.put(MediaStore.Images.ImageColumns.SIZE, file.length());
             OutputStream out = resolver.openOutputStream(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values), "w");

@@ -80,6 +80,11 @@ public class CrashReport {
         return userData.get(key);
     }
 
+    /** The user id setUserId kept ("" when none), as the real CrashReport.getUserId reads it back. */
+    public static synchronized String getUserId() {
+        return userId;
+    }
+
     public static synchronized void setUserId(String id) {
         if (!initialized) {
             Log.w(TAG, "Can not set user ID : Bugly is not initialized");

@@ -1,6 +1,9 @@
 package com.welbelix.fusionsdk.baseadapter;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
 
 import com.google.gson.Gson;
 import com.mk.sdk.MkSDK;
@@ -186,4 +189,17 @@ public class MkSdkAdapter extends BaseAdapter {
     public void showUserCenter(Activity activity, boolean isShow) {
         MkSDK.getInstance().mkCenter(activity);
     }
+
+    // 游戏Activity生命周期在聚合处理后同时转发给MK SDK
+    @Override public void onCreate(Activity a, Bundle b) { super.onCreate(a, b); MkSDK.getInstance().onCreate(a, b); }
+    @Override public void onStart(Activity a) { super.onStart(a); MkSDK.getInstance().onStart(a); }
+    @Override public void onRestart(Activity a) { super.onRestart(a); MkSDK.getInstance().onRestart(a); }
+    @Override public void onResume(Activity a) { super.onResume(a); MkSDK.getInstance().onResume(a); }
+    @Override public void onPause(Activity a) { super.onPause(a); MkSDK.getInstance().onPause(a); }
+    @Override public void onStop(Activity a) { super.onStop(a); MkSDK.getInstance().onStop(a); }
+    @Override public void onDestroy(Activity a) { super.onDestroy(a); MkSDK.getInstance().onDestroy(a); }
+    @Override public void onNewIntent(Intent i) { super.onNewIntent(i); MkSDK.getInstance().onNewIntent(i); }
+    @Override public void onConfigurationChanged(Configuration c) { super.onConfigurationChanged(c); MkSDK.getInstance().onConfigurationChanged(c); }
+    @Override public void onActivityResult(Activity a, int req, int res, Intent d) { super.onActivityResult(a, req, res, d); MkSDK.getInstance().onActivityResult(a, req, res, d); }
+    @Override public void onRequestPermissionsResult(Activity a, int req, String[] p, int[] g) { super.onRequestPermissionsResult(a, req, p, g); MkSDK.getInstance().onRequestPermissionsResult(a, req, p, g); }
 }

@@ -77,7 +77,7 @@ public abstract class AppTestBase {
     /** Init as the user does it: Unity's Init, agree to the policy, allow what is asked; waits for Unity's Init. */
     protected JSONObject initGame() throws Throwable {
         unity("Init");
-        assertTrue("policy dialog", d.click("tip_dialog_content_confirm_btn"));
+        assertTrue("policy dialog", d.waitFor(() -> d.click("tip_dialog_content_confirm_btn"), 15000));
         for (int i = 0; i < 3 && lastUnity("Init") == null; i++) {
             d.answerPermission(true);
             d.settle();

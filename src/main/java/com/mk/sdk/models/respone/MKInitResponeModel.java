@@ -8,8 +8,6 @@ public class MKInitResponeModel {
     private String qqGroup;
     // 加入QQ群的key
     private String qqGroupKey;
-    // 客服QQ
-    private String qq;
 
     public String getQqGroup() {
         return qqGroup;
@@ -17,9 +15,5 @@ public class MKInitResponeModel {
 
     public String getQqGroupKey() {
         return qqGroupKey;
-    }
-
-    public String getQq() {
-        return qq;
     }
 }
