@@ -8,7 +8,7 @@ import com.mk.sdk.common.BangshuTip;
 import com.mk.sdk.job.MkSdkJob;
 import com.mk.sdk.manager.api.MKUsersManager;
 import com.mk.sdk.manager.api.callback.MKCallback;
-import com.mk.sdk.ui.views.CommonTipDialog;
+import com.mk.sdk.models.respone.MKUsersResponse;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -92,22 +92,8 @@ public class HeatTrackingUtil {
             MkSdkJob.getInstance().logout();
             return;
         }
-        CommonTipDialog commonTipDialog = new CommonTipDialog(activity, false, new CommonTipDialog.ICommonTipDialogCallback() {
-            @Override
-            public void onConfirm() {
-                MkSdkJob.getInstance().logout();
-            }
-
-            @Override
-            public void onCancel() {
-
-            }
-        });
-        commonTipDialog.setAutoDismissDialog();
-        commonTipDialog.setTitle("温馨提示");
-        commonTipDialog.setContent(tip);
-        commonTipDialog.setOnlyShowConfirm();
-        commonTipDialog.setConfirmBtnTxt("确定");
-        commonTipDialog.show();
+        MKUsersResponse response = new MKUsersResponse();
+        response.setTip(tip);
+        MkSdkJob.getInstance().userCanNotStartGame(activity, response);
     }
 }

@@ -69,6 +69,10 @@ public class MKUsersResponse {
         return tip;
     }
 
+    public void setTip(String tip) {
+        this.tip = tip;
+    }
+
     public String getCancelTip() {
         return cancelTip;
     }

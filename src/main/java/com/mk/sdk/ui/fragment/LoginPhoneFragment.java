@@ -87,47 +87,19 @@ public class LoginPhoneFragment extends MkBaseFragment {
         return phoneEditView.getText().toString().trim();
     }
 
-    /**
-     * 手机号：1开头的11位数字
-     */
-    private boolean checkPhone(String phone) {
-        if (TextUtils.isEmpty(phone)) {
-            MkUtil.showTip(getHoldingActivity(), "请输入手机号码！");
-            return false;
-        }
-        if (!phone.matches("^1\\d{10}$")) {
-            MkUtil.showTip(getHoldingActivity(), "请输入正确的手机号码！");
-            return false;
-        }
-        return true;
-    }
 
     private void getVerifyCode() {
         String phone = getPhone();
-        if (!checkPhone(phone)) {
+        if (!MkCodeCountDownTimer.checkPhone(getHoldingActivity(), phone)) {
             return;
         }
-        // 请求期间按钮不可点击，防止重复发送
-        getCodeTextView.setEnabled(false);
-        MKUsersManager.getVerifyCode(phone, CODE_TYPE_LOGIN, new MKCallback.IMKGetVerifyCodeCallback() {
-            @Override
-            public void getVerifyCodeSuccess(String msg) {
-                countDownTimer.startCount();
-                MkUtil.showTip(getHoldingActivity(), TextUtils.isEmpty(msg) ? "验证码已发送，请注意查收！" : msg);
-            }
-
-            @Override
-            public void managerFail(String msg) {
-                getCodeTextView.setEnabled(true);
-                MkUtil.showTip(getHoldingActivity(), msg);
-            }
-        });
+        countDownTimer.requestCode(getHoldingActivity(), phone, CODE_TYPE_LOGIN);
     }
 
     private void phoneLogin() {
         String phone = getPhone();
         String code = codeEditView.getText().toString().trim();
-        if (!checkPhone(phone)) {
+        if (!MkCodeCountDownTimer.checkPhone(getHoldingActivity(), phone)) {
             return;
         }
         if (TextUtils.isEmpty(code)) {

@@ -84,46 +84,19 @@ public class MKBindPhoneActivity extends MkBaseActivity2 {
         return phoneEditView.getText().toString().trim();
     }
 
-    /**
-     * 手机号：1开头的11位数字
-     */
-    private boolean checkPhone(String phone) {
-        if (TextUtils.isEmpty(phone)) {
-            MkUtil.showTip(mActivity, "请输入手机号码！");
-            return false;
-        }
-        if (!phone.matches("^1\\d{10}$")) {
-            MkUtil.showTip(mActivity, "请输入正确的手机号码！");
-            return false;
-        }
-        return true;
-    }
 
     private void getVerifyCode() {
         String phone = getPhone();
-        if (!checkPhone(phone)) {
+        if (!MkCodeCountDownTimer.checkPhone(mActivity, phone)) {
             return;
         }
-        getCodeTextView.setEnabled(false);
-        MKUsersManager.getVerifyCode(phone, CODE_TYPE_BIND, new MKCallback.IMKGetVerifyCodeCallback() {
-            @Override
-            public void getVerifyCodeSuccess(String msg) {
-                countDownTimer.startCount();
-                MkUtil.showTip(mActivity, TextUtils.isEmpty(msg) ? "验证码已发送，请注意查收！" : msg);
-            }
-
-            @Override
-            public void managerFail(String msg) {
-                getCodeTextView.setEnabled(true);
-                MkUtil.showTip(mActivity, msg);
-            }
-        });
+        countDownTimer.requestCode(mActivity, phone, CODE_TYPE_BIND);
     }
 
     private void bindPhone() {
         final String phone = getPhone();
         String code = codeEditView.getText().toString().trim();
-        if (!checkPhone(phone)) {
+        if (!MkCodeCountDownTimer.checkPhone(mActivity, phone)) {
             return;
         }
         if (TextUtils.isEmpty(code)) {

@@ -114,20 +114,7 @@ public class MkLostPwd2Activity extends MkBaseActivity2 {
             MkUtil.showTip(mActivity, "未获取到绑定的手机号码，请联系客服！");
             return;
         }
-        getCodeTextView.setEnabled(false);
-        MKUsersManager.getVerifyCode(phone, CODE_TYPE_RESET, new MKCallback.IMKGetVerifyCodeCallback() {
-            @Override
-            public void getVerifyCodeSuccess(String msg) {
-                countDownTimer.startCount();
-                MkUtil.showTip(mActivity, TextUtils.isEmpty(msg) ? "验证码已发送，请注意查收！" : msg);
-            }
-
-            @Override
-            public void managerFail(String msg) {
-                getCodeTextView.setEnabled(true);
-                MkUtil.showTip(mActivity, msg);
-            }
-        });
+        countDownTimer.requestCode(mActivity, phone, CODE_TYPE_RESET);
     }
 
     private void resetPassword() {
