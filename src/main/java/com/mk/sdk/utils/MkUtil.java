@@ -102,6 +102,21 @@ public class MkUtil {
     }
 
     /**
+     * 新密码为6-20位且与确认密码一致，否则提示并返回false
+     */
+    public static boolean checkNewPassword(Activity activity, String password, String password2, String lengthTip) {
+        if (password.length() < 6 || password.length() > 20) {
+            showTip(activity, lengthTip);
+            return false;
+        }
+        if (!password.equals(password2)) {
+            showTip(activity, "两次输入的密码不一致！");
+            return false;
+        }
+        return true;
+    }
+
+    /**
      * interval is passed as the Toast duration, so 0 shows a short toast and 1 a long one. When
      * the activity is finishing, the message is only logged.
      */

@@ -125,12 +125,7 @@ public class MkLostPwd2Activity extends MkBaseActivity2 {
             MkUtil.showTip(mActivity, "请输入验证码！");
             return;
         }
-        if (password.length() < 6 || password.length() > 20) {
-            MkUtil.showTip(mActivity, "请输入6-20位新密码！");
-            return;
-        }
-        if (!password.equals(password2)) {
-            MkUtil.showTip(mActivity, "两次输入的密码不一致！");
+        if (!MkUtil.checkNewPassword(mActivity, password, password2, "请输入6-20位新密码！")) {
             return;
         }
         showLoading();

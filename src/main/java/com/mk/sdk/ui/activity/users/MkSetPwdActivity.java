@@ -61,12 +61,7 @@ public class MkSetPwdActivity extends MkBaseActivity2 {
     private void setPassword() {
         final String password = pwdEditView.getText().toString().trim();
         String password2 = pwd2EditView.getText().toString().trim();
-        if (password.length() < 6 || password.length() > 20) {
-            MkUtil.showTip(mActivity, "请输入6-20位密码！");
-            return;
-        }
-        if (!password.equals(password2)) {
-            MkUtil.showTip(mActivity, "两次输入的密码不一致！");
+        if (!MkUtil.checkNewPassword(mActivity, password, password2, "请输入6-20位密码！")) {
             return;
         }
         showLoading();
