@@ -120,12 +120,7 @@ public class LoginAccountFragment extends MkBaseFragment {
     private void accountLogin() {
         String account = getAccount();
         String password = getPassword();
-        if (TextUtils.isEmpty(account)) {
-            MkUtil.showTip(getHoldingActivity(), "请输入账号！");
-            return;
-        }
-        if (TextUtils.isEmpty(password)) {
-            MkUtil.showTip(getHoldingActivity(), "请输入密码！");
+        if (!checkAccountAndPassword(account, password)) {
             return;
         }
         showLoading("登录中，请稍候······");
@@ -139,6 +134,21 @@ public class LoginAccountFragment extends MkBaseFragment {
     }
 
     /**
+     * 账号或密码为空时提示并返回false
+     */
+    private boolean checkAccountAndPassword(String account, String password) {
+        if (TextUtils.isEmpty(account)) {
+            MkUtil.showTip(getHoldingActivity(), "请输入账号！");
+            return false;
+        }
+        if (TextUtils.isEmpty(password)) {
+            MkUtil.showTip(getHoldingActivity(), "请输入密码！");
+            return false;
+        }
+        return true;
+    }
+
+    /**
      * 注册：账号密码都未填写时向服务器获取推荐账号密码填入，确认后再点注册
      */
     private void accountRegister() {
@@ -148,12 +158,7 @@ public class LoginAccountFragment extends MkBaseFragment {
             getCommAccount();
             return;
         }
-        if (TextUtils.isEmpty(account)) {
-            MkUtil.showTip(getHoldingActivity(), "请输入账号！");
-            return;
-        }
-        if (TextUtils.isEmpty(password)) {
-            MkUtil.showTip(getHoldingActivity(), "请输入密码！");
+        if (!checkAccountAndPassword(account, password)) {
             return;
         }
         showLoading("注册中，请稍候······");
