@@ -129,19 +129,18 @@ public class MkNetWorker {
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             MkLog.e("MkNetWorker network error tag=" + tag + ", status=" + statusCode, error);
             callback.onRequestFinish();
-            callback.onRequestCallback(tag, false, NETWORK_ERR_TEXT);
-            if (callback.isShowNetworkErrTip()) {
-                showNetworkErrTip(activity, callback);
+            if (!callback.isShowNetworkErrTip() || !showNetworkErrTip(activity, callback, tag)) {
+                callback.onRequestCallback(tag, false, NETWORK_ERR_TEXT);
             }
         }
     }
 
     /**
-     * 网络异常提示框，确认后重新请求
+     * 网络异常提示框：重试则重新请求，取消则回调网络异常；未能显示时返回false
      */
-    private static void showNetworkErrTip(final Activity activity, final ApiFusionRequestCallback callback) {
+    private static boolean showNetworkErrTip(final Activity activity, final ApiFusionRequestCallback callback, final int tag) {
         if (activity == null || activity.isFinishing()) {
-            return;
+            return false;
         }
         try {
             CommonTipDialog dialog = new CommonTipDialog(activity, false, new ICommonTipDialogCallback() {
@@ -152,6 +151,7 @@ public class MkNetWorker {
 
                 @Override
                 public void onCancel() {
+                    callback.onRequestCallback(tag, false, NETWORK_ERR_TEXT);
                 }
             });
             dialog.setAutoDismissDialog();
@@ -160,8 +160,10 @@ public class MkNetWorker {
             dialog.setConfirmBtnTxt("重试");
             dialog.setCancelVBtnTxt("取消");
             dialog.show();
+            return true;
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);
+            return false;
         }
     }
 }

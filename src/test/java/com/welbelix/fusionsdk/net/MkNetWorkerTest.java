@@ -25,7 +25,7 @@ public class MkNetWorkerTest extends AppTestBase {
         assertTrue(d.waitFor(() -> got.size() > n, 15000));
     }
 
-    // Fusion requests: signed form POST; {code,msg,data} reach the callback on the UI thread; a network failure gives -1 and a retry dialog that re-sends
+    // Fusion requests: signed form POST; {code,msg,data} reach the callback on the UI thread; a network failure offers a retry dialog: retry re-sends, cancel gives -1
     @Test
     public void postsSignedFormAndHandlesAnswersAndFailures() throws Exception {
         FusionConfigParamsHelper.getInstance().setFusionConfig(game);
@@ -38,11 +38,18 @@ public class MkNetWorkerTest extends AppTestBase {
         StandInServers.fusion.initError = null;
         String base = System.getProperty("sdk.server.url");
         System.setProperty("sdk.server.url", "http://127.0.0.1:1");
-        init();
-        assertEquals("-1 网络异常 null true", got.get(2));
+        FusionSDKApiManager.getInstance().callFusionSDKInit(game, (code, msg, data) -> got.add(code + " " + msg));
+        assertTrue(d.waitFor(() -> d.findView("重试") != null, 15000));
+        assertEquals(2, got.size());
+        assertTrue(d.click("取消"));
+        assertEquals("-1 网络异常", got.get(2));
+        FusionSDKApiManager.getInstance().callFusionSDKInit(game, (code, msg, data) -> got.add(code + " " + msg + " " + data.get("ipStr")));
+        assertTrue(d.waitFor(() -> d.findView("重试") != null, 15000));
         System.setProperty("sdk.server.url", base);
         assertTrue(d.click("重试"));
         assertTrue(d.waitFor(() -> got.size() > 3, 15000));
-        assertEquals("0 初始化成功 127.0.0.1 true", got.get(3));
+        d.settle();
+        assertEquals(4, got.size());
+        assertEquals("0 初始化成功 127.0.0.1", got.get(3));
     }
 }
