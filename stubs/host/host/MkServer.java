@@ -28,7 +28,7 @@ public class MkServer {
 
     /** Login/register answers: 1 = no real-name prompt, 2 = prompt (may skip), 3 = prompt (must verify). The console may set -Dmk.loginAuthType / -Dmk.fcmStatus. */
     public volatile int loginAuthType = Integer.getInteger("mk.loginAuthType", 1), orderAuthType = 1, fcmStatus = Integer.getInteger("mk.fcmStatus", 0), isOnline = 1, onlineType = 1;
-    public volatile String tipMessage = "", tip = "", cancelTip = "", heartTip = "", verifyIsLogin = "1";
+    public volatile String tipMessage = "", tip = "", heartTip = "", verifyIsLogin = "1";
     public volatile String qqGroup = "123456789", qqGroupKey = "mkQqGroupKey123";
     public final Map<String, Account> accounts = new LinkedHashMap<>();
     public final Map<String, Account> tokens = new LinkedHashMap<>();
@@ -260,7 +260,7 @@ public class MkServer {
                 "userType", a.userType, "fcmStatus", fcmStatus, "isLogin", 1, "phoneAuthType", 0,
                 "idFlag", a.idNo.isEmpty() ? 1 : 0, "loginAuthType", loginAuthType, "orderAuthType", orderAuthType,
                 "phoneNumber", a.phone, "pwd_null", a.password.isEmpty() ? 1 : 0,
-                "tipMessage", tipMessage, "tip", tip, "cancelTip", cancelTip);
+                "tipMessage", tipMessage, "tip", tip, "cancelTip", loginAuthType == 2 || loginAuthType == 3 ? "未完成实名认证，根据防沉迷规定暂时无法进入游戏" : "");
     }
 
     private boolean codeOk(String phone, String code) {

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.tencent.bugly.crashreport.CrashReport;
 import com.welbelix.fusionsdk.FusionSDK;
-import com.welbelix.fusionsdk.helper.FusionConfigParamsHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import host.StandInServers;
@@ -21,21 +19,6 @@ import host.StandInServers;
 public class GameDataTest extends AppTestBase {
     private static final String ROLE = "{\"roleID\":\"r1\",\"roleName\":\"n\",\"roleLevel\":3,\"serverID\":7,\"serverName\":\"s7\",\"vipLevel\":1,"
             + "\"familyName\":\"f\",\"coinNum\":50,\"createRoleTime\":1,\"levelupTime\":2}";
-
-    /** Init as initGame does, with the crash key written into the loaded config before the policy is agreed. */
-    @SuppressWarnings("unchecked")
-    private void initWithCrashKey() throws Throwable {
-        unity("Init");
-        Field f = FusionConfigParamsHelper.class.getDeclaredField("params");
-        f.setAccessible(true);
-        ((Map<String, String>) f.get(FusionConfigParamsHelper.getInstance())).put("mk_bugly_appkey", "test-bugly-key");
-        assertTrue(d.click("tip_dialog_content_confirm_btn"));
-        for (int i = 0; i < 3 && lastUnity("Init") == null; i++) {
-            d.answerPermission(true);
-            d.settle();
-        }
-        awaitUnity("Init");
-    }
 
     private void login(String phone) throws Throwable {
         unity("Login");
@@ -50,7 +33,7 @@ public class GameDataTest extends AppTestBase {
     // Job 10: every key reaches fusion reportRole, MK reportRole, the BI beat and the crash user id; a partial SetGameData keeps the rest.
     @Test
     public void roleDataReachesEveryService() throws Throwable {
-        initWithCrashKey();
+        initGame();
         CrashReport.setUserId("");
         login("13800000010");
         unity("SetGameData " + ROLE);
@@ -92,7 +75,7 @@ public class GameDataTest extends AppTestBase {
         CrashReport.initCrashReport(game, "elsewhere", false, null);
         FusionSDK.getInstance().reportExceptionUserData(game, "scene", "boss");
         assertNull(CrashReport.getUserData(game, "scene"));
-        initWithCrashKey();
+        initGame();
         FusionSDK.getInstance().reportExceptionUserData(game, "scene", "boss");
         assertEquals("boss", CrashReport.getUserData(game, "scene"));
         FusionSDK.getInstance().removeExceptionUserData(game, "scene", "");
