@@ -7,12 +7,15 @@ import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 import com.welbelix.fusionsdk.inf.IFusionRequestCallback;
 import com.welbelix.fusionsdk.net.FusionSDKApiManager;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * 聚合SDK Bi 统计：心跳定时上报、事件上报。其余埋点暂无对应接口，只记录日志
+ * 聚合SDK Bi 统计：心跳定时上报；游戏事件与聚合约定的埋点经 reportAction 上报（神策埋点只记录日志）
  */
 public class BiTrackingUtil {
 
@@ -36,8 +39,22 @@ public class BiTrackingUtil {
         }
     };
 
+    /** 聚合约定的Bi事件：经 reportAction 上报，metric 为事件名，kv 为事件数据（键、值交替） */
+    private void sendFsEvent(Activity activity, String metric, Object... kv) {
+        JSONObject json = new JSONObject();
+        try {
+            for (int i = 0; i < kv.length; i += 2) {
+                json.put((String) kv[i], kv[i + 1]);
+            }
+        } catch (JSONException e) {
+            MkLog.e("Bi " + metric + " 数据异常", e);
+        }
+        MkLog.d("Bi " + metric + " " + json);
+        sendBiData(activity, metric, json.toString());
+    }
+
     public void sendOpenApp4Fs(Activity activity) {
-        MkLog.d("Bi sendOpenApp4Fs");
+        sendFsEvent(activity, "openApp");
     }
 
     public void sendOpenApp4SA(Activity activity) {
@@ -45,31 +62,31 @@ public class BiTrackingUtil {
     }
 
     public void sendLoginPage4Fs(Activity activity) {
-        MkLog.d("Bi sendLoginPage4Fs");
+        sendFsEvent(activity, "loginPage");
     }
 
     public void sendLoginChannel4Fs(Activity activity) {
-        MkLog.d("Bi sendLoginChannel4Fs");
+        sendFsEvent(activity, "loginChannel");
     }
 
     public void sendLogin4Fs(Activity activity) {
-        MkLog.d("Bi sendLogin4Fs");
+        sendFsEvent(activity, "login");
     }
 
     public void sendChannelSdkInitResult(Activity activity, boolean isSuccess, int code, String msg) {
-        MkLog.d("Bi sendChannelSdkInitResult, isSuccess=" + isSuccess + ", code=" + code + ", msg=" + msg);
+        sendFsEvent(activity, "channelSdkInitResult", "actionStatus", isSuccess, "code", code, "actionMsg", msg);
     }
 
     public void sendChannelCallback(Activity activity, boolean isSuccess, String msg) {
-        MkLog.d("Bi sendChannelCallback, isSuccess=" + isSuccess + ", msg=" + msg);
+        sendFsEvent(activity, "channelCallback", "actionStatus", isSuccess, "actionMsg", msg);
     }
 
     public void sendChannelCallback(Activity activity, boolean isSuccess, int code, String msg) {
-        MkLog.d("Bi sendChannelCallback, isSuccess=" + isSuccess + ", code=" + code + ", msg=" + msg);
+        sendFsEvent(activity, "channelCallback", "actionStatus", isSuccess, "code", code, "actionMsg", msg);
     }
 
     public void sendRequestPermissionResult(Activity activity, String result) {
-        MkLog.d("Bi sendRequestPermissionResult, result=" + result);
+        sendFsEvent(activity, "requestPermissionResult", "result", result);
     }
 
     /**

@@ -37,6 +37,8 @@ public class LoginTest extends AppTestBase {
         d.click("mk_login_account_btn");
         assertEquals(200, awaitUnity("Login").getInt("code"));
         assertTrue(d.waitFor(() -> d.toasts.contains("账号或密码错误"), 15000));
+        assertTrue("BI channel callback", d.waitFor(() -> StandInServers.fusion.last("reportAction") != null
+                && StandInServers.fusion.last("reportAction").get("ext").contains("\"actionStatus\":false,\"actionMsg\":\"账号或密码错误\""), 15000));
 
         UnityPlayer.messages.clear();
         d.type("mk_login_pwd_et", "pass01");
