@@ -1,20 +1,28 @@
 // Stand-in for Unity and the player (the console; not a test: the name matches no Surefire pattern): starts the
 // stand-in servers, points "sdk.server.url" at them, launches SDKLaunchActivity (splash -> NoflandMainActivity)
 // and reads stdin lines until EOF or "quit": Unity calls ("Init", "Pay {...}", "ShowFloatView true", ...) and
-// screen / click <id|tag|text> / type <id|tag> <text> / back / allow / deny / wait <seconds> (lets real time pass).
+// screen / click <id|tag|text> / type <id|tag> <text> / back / allow / deny / wait <seconds> (lets real time pass),
+// and scanFile <path>: Unity's direct call of helpers.AndroidHelper.scanFile (each image row it adds to MediaStore prints).
 // The main looper runs in real time between commands; Toasts, activities and permission requests are printed.
 package host;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.provider.MediaStore;
 
 import com.telvavan.nofland.mk.NoflandMainActivity;
 import com.telvavan.nofland.mk.SDKLaunchActivity;
+import com.unity3d.player.UnityPlayer;
+
+import helpers.AndroidHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
@@ -22,6 +30,8 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class InteractiveSession {
@@ -50,7 +60,7 @@ public class InteractiveSession {
         reader.setDaemon(true);
         reader.start();
         boolean echo = System.console() == null;
-        out.println("ready: " + String.join(" ", UNITY) + " | screen | click <id|tag|text> | type <id|tag> <text> | back | allow | deny | wait <s> | quit");
+        out.println("ready: " + String.join(" ", UNITY) + " | screen | click <id|tag|text> | type <id|tag> <text> | back | allow | deny | wait <s> | scanFile <path> | quit");
         long settleUntil = 0;
         while (true) {
             d.step();
@@ -102,6 +112,9 @@ public class InteractiveSession {
             case "wait":
                 d.waitFor(() -> false, (long) (Double.parseDouble(arg) * 1000));
                 break;
+            case "scanFile":
+                scanFile(arg, out);
+                break;
             default:
                 if (!UNITY.contains(w[0])) {
                     out.println("unknown command: " + w[0]);
@@ -109,6 +122,23 @@ public class InteractiveSession {
                 }
                 Class<? extends Activity> main = NoflandMainActivity.class;
                 d.call(main, line);
+        }
+    }
+
+    /** Unity's static call of the gallery helper on the game's thread; prints each image row it adds to MediaStore. */
+    private static void scanFile(String path, PrintStream out) throws IOException {
+        ShadowContentResolver cr = shadowOf(UnityPlayer.currentActivity.getContentResolver());
+        int seen = cr.getInsertStatements().size();
+        try {
+            AndroidHelper.scanFile(path);
+        } finally {
+            List<ShadowContentResolver.InsertStatement> rows = cr.getInsertStatements();
+            for (ShadowContentResolver.InsertStatement r : rows.subList(seen, rows.size())) {
+                if (!r.getUri().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString())) continue;
+                ContentValues v = r.getContentValues();
+                out.println("Gallery: " + v.getAsString(MediaStore.Images.ImageColumns.DISPLAY_NAME) + " "
+                        + v.getAsLong(MediaStore.Images.ImageColumns.SIZE) + " bytes");
+            }
         }
     }
 }
