@@ -7,9 +7,7 @@ import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 import com.welbelix.fusionsdk.inf.IFusionRequestCallback;
 import com.welbelix.fusionsdk.net.FusionSDKApiManager;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -41,16 +39,15 @@ public class BiTrackingUtil {
 
     /** 聚合约定的Bi事件：经 reportAction 上报，metric 为事件名，kv 为事件数据（键、值交替） */
     private void sendFsEvent(Activity activity, String metric, Object... kv) {
-        JSONObject json = new JSONObject();
-        try {
-            for (int i = 0; i < kv.length; i += 2) {
-                json.put((String) kv[i], kv[i + 1]);
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        for (int i = 0; i < kv.length; i += 2) {
+            if (kv[i + 1] != null) {
+                data.put((String) kv[i], kv[i + 1]);
             }
-        } catch (JSONException e) {
-            MkLog.e("Bi " + metric + " 数据异常", e);
         }
+        String json = MkUtil.getJsonStr4Map(data);
         MkLog.d("Bi " + metric + " " + json);
-        sendBiData(activity, metric, json.toString());
+        sendBiData(activity, metric, json);
     }
 
     public void sendOpenApp4Fs(Activity activity) {
