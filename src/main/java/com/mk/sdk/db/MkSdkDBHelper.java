@@ -60,9 +60,9 @@ public class MkSdkDBHelper {
 
     public void attachDB(Activity activity) {
 
+        SQLiteDatabase attachSqliteDatabase = null;
         try {
             SQLiteDatabase mainSqliteDatabase;
-            SQLiteDatabase attachSqliteDatabase = null;
             if (isHasAttachDB(activity) && MkUtil.checkReadStoragePermission(activity)) {
                 File sdCard = Environment.getExternalStorageDirectory();
                 File userDBdir = new File(sdCard, MkConstant.PLATFORM_PATH);
@@ -84,7 +84,7 @@ public class MkSdkDBHelper {
                     attachSqliteDatabase.execSQL(sql);
                     MkSQLiteOpenHelper mkSQLiteOpenHelper = getMkSQLiteOpenHelper(activity);
                     SQLiteDatabase sqliteDatabase = mkSQLiteOpenHelper.getWritableDatabase();
-                    insertDataToAttachDB(sqliteDatabase,attachSqliteDatabase);
+                    insertDataToAttachDB(sqliteDatabase,attachSqliteDatabase, false);
                 }
             }
 
@@ -95,9 +95,13 @@ public class MkSdkDBHelper {
                 return;
             }
 
-            insertDataToAttachDB(attachSqliteDatabase, mainSqliteDatabase);
+            insertDataToAttachDB(attachSqliteDatabase, mainSqliteDatabase, true);
         } catch (Exception e) {
             MkLog.e(e.getMessage(),e);
+        } finally {
+            if (attachSqliteDatabase != null && attachSqliteDatabase.isOpen()) {
+                attachSqliteDatabase.close();
+            }
         }
     }
 
@@ -116,7 +120,8 @@ public class MkSdkDBHelper {
                 File userDBFile = new File(userDBdir, "mk_sdk_user.db");
                 if (userDBFile.exists()) {
                     SQLiteDatabase sqliteDatabase = SQLiteDatabase.openOrCreateDatabase(userDBFile.getPath(), null);
-                    insertOrUpdateSub(sqliteDatabase, account, password, currentTimeMillis,loginType);
+                    // The shared external DB keeps account names only; passwords stay in the app's own DB
+                    insertOrUpdateSub(sqliteDatabase, account, "", currentTimeMillis,loginType);
                     if (sqliteDatabase.isOpen()) {
                         sqliteDatabase.close();
                     }
@@ -163,15 +168,18 @@ public class MkSdkDBHelper {
     }
 
 
-    private void insertDataToAttachDB(SQLiteDatabase attachSqliteDatabase, SQLiteDatabase mainSqliteDatabase) {
+    /**
+     * Copies every row of mainSqliteDatabase into attachSqliteDatabase. Into the shared DB a row goes with an empty
+     * password; from it, a row leaves the target's password as it is (a new row has none).
+     */
+    private void insertDataToAttachDB(SQLiteDatabase attachSqliteDatabase, SQLiteDatabase mainSqliteDatabase, boolean toSharedDB) {
         if (mainSqliteDatabase.isOpen()) {
             Cursor cursor = mainSqliteDatabase.query("mk_id_game", null, null, null, null, null, "last_login_time DESC");
             while (cursor.moveToNext()) {
                 String account = cursor.getString(cursor.getColumnIndex("account"));
                 String lastLoginTime = cursor.getString(cursor.getColumnIndex("last_login_time"));
-                String pwd = cursor.getString(cursor.getColumnIndex("game_pwd"));
                 int loginType = cursor.getInt(cursor.getColumnIndex("login_type"));
-                insertOrUpdateSub(attachSqliteDatabase, account, pwd, Long.parseLong(lastLoginTime),loginType);
+                insertOrUpdateSub(attachSqliteDatabase, account, toSharedDB ? "" : null, Long.parseLong(lastLoginTime),loginType);
             }
             cursor.close();
         }
@@ -191,6 +199,7 @@ public class MkSdkDBHelper {
                     SQLiteDatabase sqliteDatabase = SQLiteDatabase.openOrCreateDatabase(userDBFile.getPath(), null);
                     if (sqliteDatabase.isOpen()) {
                         queryAccountInfo4DB(mkSdkLocalAccountInfoMap, sqliteDatabase);
+                        sqliteDatabase.close();
                     }
                 }
 
@@ -273,7 +282,9 @@ public class MkSdkDBHelper {
         contentValues.put("game_id", UsLocalSaveHelper.getInstance().getSdkParamGameId());
         contentValues.put("last_login_time", currentTimeMillis);
         contentValues.put("account", account);
-        contentValues.put("game_pwd", pwd);
+        if (pwd != null) { // null leaves the stored password as it is
+            contentValues.put("game_pwd", pwd);
+        }
         contentValues.put("login_type", loginType);
         return contentValues;
     }

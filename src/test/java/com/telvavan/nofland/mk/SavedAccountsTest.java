@@ -3,6 +3,9 @@ package com.telvavan.nofland.mk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,6 +14,9 @@ import com.mk.sdk.entity.MkSdkLocalAccountInfo;
 import com.mk.sdk.job.MkSdkJob;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,5 +49,23 @@ public class SavedAccountsTest extends AppTestBase {
         List<String> saved = new ArrayList<>();
         for (MkSdkLocalAccountInfo a : MkSdkJob.getInstance().getMkLocalAccountInfo(game)) saved.add(a.getAccount());
         assertEquals(List.of("newer2"), saved);
+    }
+
+    // Job 5 on legacy external storage: the shared DB that other apps can read gets the account but never its
+    // password, also when init copies the app's own DB into it; the app's own list keeps the password.
+    @Test
+    public void sharedExternalDbKeepsNoPasswords() throws Throwable {
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
+        initGame();
+        MkSdkDBHelper.getInstance().insertOrUpdate(game, "shared1", "pwShared1", 1);
+        MkSdkDBHelper.getInstance().initDB(game);
+        SQLiteDatabase shared = SQLiteDatabase.openDatabase(new File(Environment.getExternalStorageDirectory(), "mksdk/mk_sdk_user.db").getPath(),
+                null, SQLiteDatabase.OPEN_READONLY);
+        Cursor c = shared.rawQuery("SELECT game_pwd FROM mk_id_game WHERE account=?", new String[]{"shared1"});
+        assertTrue(c.moveToFirst());
+        assertEquals("", c.getString(0));
+        c.close();
+        shared.close();
+        assertEquals("pwShared1", MkSdkJob.getInstance().getMkLocalAccountInfo(game).get(0).getPassword());
     }
 }
