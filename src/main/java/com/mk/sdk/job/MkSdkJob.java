@@ -19,6 +19,7 @@ import com.mk.sdk.models.biz.output.MKUser;
 import com.mk.sdk.models.respone.MKUsersResponse;
 import com.mk.sdk.ui.views.CommonTipDialog;
 import com.mk.sdk.ui.views.LoadingProgressDialog;
+import com.mk.sdk.utils.AESUtils;
 import com.mk.sdk.utils.HeatTrackingUtil;
 import com.mk.sdk.utils.MKSharedPreferencesUtils;
 import com.mk.sdk.utils.MiitHelper;
@@ -36,6 +37,8 @@ import com.mk.sdk.utils.ui.MkActivityCollector;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import javax.crypto.Cipher;
 
 import org.json.JSONObject;
 
@@ -81,7 +84,7 @@ public class MkSdkJob {
      */
     public void accountOrGuestLogin(Activity activity) {
         String username = (String) MKSharedPreferencesUtils.getParam(activity, "username", "");
-        String password = (String) MKSharedPreferencesUtils.getParam(activity, "password", "");
+        String password = AESUtils.des((String) MKSharedPreferencesUtils.getParam(activity, "password", ""), "<DES_KEY>", Cipher.DECRYPT_MODE);
         int loginType = (Integer) MKSharedPreferencesUtils.getParam(activity, "loginType", 1); // 默认为游客登录
         LoadingProgressDialog loadingProgressDialog = new LoadingProgressDialog();
         loadingProgressDialog.showProgressDialog(activity, "登录中，请稍候······");
@@ -342,7 +345,7 @@ public class MkSdkJob {
             @Override
             public void loginSuccess(MKUsersResponse usersResponse) {
                 loadingProgressDialog.disProgressDialog();
-                String password = (String) MKSharedPreferencesUtils.getParam(activity, "password", "");
+                String password = AESUtils.des((String) MKSharedPreferencesUtils.getParam(activity, "password", ""), "<DES_KEY>", Cipher.DECRYPT_MODE);
                 onLoginSuccessShowBSTip(activity, usersResponse, password, requestCallback);
             }
 
@@ -386,7 +389,9 @@ public class MkSdkJob {
 
 
     public void loginFailedCallback(String message) {
-        MkSDK.getInstance().getSdkLoginCallback().loginFail(message);
+        if (MkSDK.getInstance().getSdkLoginCallback() != null) {
+            MkSDK.getInstance().getSdkLoginCallback().loginFail(message);
+        }
     }
 
 
@@ -516,7 +521,7 @@ public class MkSdkJob {
                 @Override
                 public void onSuccess(final String message, JSONObject object) {
                     try {
-                        if (object.getString("isLogin").equals("2")) {
+                        if (object != null && "2".equals(object.optString("isLogin"))) {
                             getBangShuTipDialog(activity, BangshuTip.addictedTip, new CommonTipDialog.ICommonTipDialogCallback() {
                                 @Override
                                 public void onConfirm() {

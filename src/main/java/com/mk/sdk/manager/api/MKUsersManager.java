@@ -15,6 +15,7 @@ import com.mk.sdk.models.biz.output.MKRole;
 import com.mk.sdk.models.request.MKUsersRequest;
 import com.mk.sdk.models.respone.MKInitResponeModel;
 import com.mk.sdk.models.respone.MKUsersResponse;
+import com.mk.sdk.utils.AESUtils;
 import com.mk.sdk.utils.MKHttp;
 import com.mk.sdk.utils.MKSharedPreferencesUtils;
 import com.mk.sdk.utils.MkLog;
@@ -24,6 +25,8 @@ import com.reyun.sdk.ReYunGame;
 import com.reyun.sdk.TrackingIO;
 
 import java.util.Map;
+
+import javax.crypto.Cipher;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -552,6 +555,7 @@ public class MKUsersManager extends MKBaseManager {
         MKSQLiteOpenHelper sqLiteOpenHelper = new MKSQLiteOpenHelper(MkSDK.getInstance().getContext(), "MKOrderStatus.DB", null, 3);
 
         sqLiteOpenHelper.getWritableDatabase();
+        sqLiteOpenHelper.close();
     }
 
     /**
@@ -571,7 +575,8 @@ public class MKUsersManager extends MKBaseManager {
 
         if (!TextUtils.isEmpty(userNmae) && !TextUtils.isEmpty(password)) {
             MKSharedPreferencesUtils.setParam(mContext, "username", userNmae);
-            MKSharedPreferencesUtils.setParam(mContext, "password", password);
+            // Kept encrypted like the saved-account DB; MkSdkJob decrypts it for auto login
+            MKSharedPreferencesUtils.setParam(mContext, "password", AESUtils.des(password, "<DES_KEY>", Cipher.ENCRYPT_MODE));
         } else {
             MkLog.d("saveLoginInfo 保存账号信息失败，用户名或者密码为空");
         }

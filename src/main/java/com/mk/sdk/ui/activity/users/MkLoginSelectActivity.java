@@ -46,14 +46,19 @@ public class MkLoginSelectActivity extends FragmentActivity {
 
         initView(rootView);
 
-        accountFragment = new LoginAccountFragment();
-        phoneFragment = new LoginPhoneFragment();
-
         // Both fragments are added up front and tab switches only show or hide them, so neither is
-        // recreated and typed input survives a switch.
-        getSupportFragmentManager().beginTransaction().add(contentView.getId(), accountFragment).commit();
-
-        getSupportFragmentManager().beginTransaction().add(contentView.getId(), phoneFragment).commit();
+        // recreated and typed input survives a switch. A recreated activity takes back the fragments
+        // the system restored instead of adding a second pair.
+        accountFragment = (LoginAccountFragment) getSupportFragmentManager().findFragmentByTag("mk_login_account");
+        phoneFragment = (LoginPhoneFragment) getSupportFragmentManager().findFragmentByTag("mk_login_phone");
+        if (accountFragment == null) {
+            accountFragment = new LoginAccountFragment();
+            getSupportFragmentManager().beginTransaction().add(contentView.getId(), accountFragment, "mk_login_account").commit();
+        }
+        if (phoneFragment == null) {
+            phoneFragment = new LoginPhoneFragment();
+            getSupportFragmentManager().beginTransaction().add(contentView.getId(), phoneFragment, "mk_login_phone").commit();
+        }
 
         resumePageType(getIntent());
     }
