@@ -87,9 +87,9 @@ public class MkUtil {
             if (!fileDir.exists()) {
                 fileDir.mkdirs();
             }
-            FileOutputStream fos = new FileOutputStream(filePathAndName);
-            fos.write(strcontent.getBytes("utf-8"));
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(filePathAndName)) {
+                fos.write(strcontent.getBytes("utf-8"));
+            }
         } catch (Exception e) {
             e.printStackTrace();
             flag = false;
@@ -307,7 +307,7 @@ public class MkUtil {
      */
     public static boolean assetsFileIsExists(Context ctx, String fileName) {
         try {
-            ctx.getAssets().open(fileName);
+            ctx.getAssets().open(fileName).close();
             return true;
         } catch (IOException e) {
             MkLog.e("找不到对应的assets文件 " + e.getMessage());

@@ -188,6 +188,9 @@ public class UserCenterTest extends AppTestBase {
         unity("ShowFloatView true");
         View root = d.findView("float_ib").getRootView();
         assertTrue("docks at the edge", d.waitFor(() -> ((WindowManager.LayoutParams) root.getLayoutParams()).x < 0, 30000));
+        GameSDKFloatView.getInstance().showGameSDKFloatView(1, 0.5, true);
+        WindowManager.LayoutParams right = (WindowManager.LayoutParams) root.getLayoutParams();
+        assertEquals("placed fully on screen at the right edge", game.getWindowManager().getDefaultDisplay().getWidth(), right.x + right.width);
         unity("ShowFloatView false");
         assertNull(d.findView("float_ib"));
     }

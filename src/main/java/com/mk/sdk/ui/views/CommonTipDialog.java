@@ -103,13 +103,15 @@ public class CommonTipDialog {
     private void resetLayout(){
         try {
             // Posting defers the check until after layout, because getLineCount is 0 before the
-            // text is measured. Content of two lines or fewer is centred, longer content keeps the
-            // layout's gravity.
+            // text is measured. Content of two lines or fewer is centred, longer content gets the
+            // layout's gravity (top-start) back, also after shorter content centred it.
             contentTextView.post(new Runnable() {
                 @Override
                 public void run() {
                     if (contentTextView.getLineCount()<=2) {
                         contentTextView.setGravity(Gravity.CENTER);
+                    } else {
+                        contentTextView.setGravity(Gravity.TOP | Gravity.START);
                     }
                 }
             });

@@ -49,11 +49,11 @@ public class GameSDKFloatView {
      * Idle counter: a positive value counts 1.5 s ticks, and -2 pauses counting. Starting from 1,
      * it passes 10 after 10 ticks, which is about 15 s.
      */
-    private int floatViewIdelTime=1;
+    private volatile int floatViewIdelTime=1;
 
     private Handler floatViewIdelHandler;
-    private Thread idelThread;
-    private boolean isExitSDK=false;
+    private volatile Thread idelThread;
+    private volatile boolean isExitSDK=false;
 
     private GameSDKFloatView() {
     }
@@ -256,12 +256,13 @@ public class GameSDKFloatView {
             Display mDisplay = wm.getDefaultDisplay();
             int screenHeight = mDisplay.getHeight();
             int screenWidth = mDisplay.getWidth();
-            // An x of 0 places the button at the left edge, and any other x places it at
-            // screenWidth. The y value is a fraction of the height, for example 0.3 × 1920 = 576.
+            // An x of 0 places the button at the left edge, and any other x places it fully on
+            // screen at the right edge. The y value is a fraction of the height, for example
+            // 0.3 × 1920 = 576.
             if (x == 0) {
                 wmParams.x = x;
             } else {
-                wmParams.x = screenWidth;
+                wmParams.x = screenWidth - wmParams.width;
             }
             this.startFloatViewIdelTime();
 
@@ -342,6 +343,7 @@ public class GameSDKFloatView {
         floatLayout=null;
         wm=null;
         wmParams=null;
+        activity=null;
     }
 
 }

@@ -57,14 +57,15 @@ public class LoadingProgressDialog {
 
     public void disProgressDialog() {
         try {
-            // Dismiss runs only when the activity is alive and the dialog is showing. The
-            // reference is cleared in every case.
-            if (null != parentActivity && !parentActivity.isFinishing() && null != dialog && dialog.isShowing()) {
+            // A showing dialog is dismissed even while its activity finishes, so its window is not
+            // leaked. Both references are cleared in every case.
+            if (null != dialog && dialog.isShowing()) {
                 dialog.dismiss();
             }
         } catch (Exception e) {
         } finally {
             dialog = null;
+            parentActivity = null;
         }
     }
 
