@@ -526,7 +526,12 @@ public class FusionSDK extends FusionActivitySDK implements IFusionSDK {
 
                                 @Override
                                 public void onRefused(List<String> permissions) {
-                                    permissions.size();
+                                    // The scanner needs only the camera: storage refused alone (as
+                                    // recent Android always refuses it) still opens it.
+                                    if (!permissions.contains(Manifest.permission.CAMERA)) {
+                                        Intent intent = new Intent(activity, CaptureActivity.class);
+                                        activity.startActivityForResult(intent, 111);
+                                    }
                                 }
                             });
                         }

@@ -49,6 +49,7 @@ public class CommonWebDialog {
 		this.titleTextView = (TextView) view.findViewWithTag("tip_dialog_title_tv");
 		this.contentTextView = (WebView) view.findViewWithTag("tip_dialog_content_tv");
 		this.cancelButton = (Button) view.findViewWithTag("tip_dialog_content_cancel_btn");
+		this.confirmButton = (Button) view.findViewWithTag("tip_dialog_content_confirm_btn");
 		// Must come before setContentView, or Android throws when the feature is requested.
 		commonTipDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// `cancel` governs both outside-touch and back-key cancelling.
@@ -71,6 +72,21 @@ public class CommonWebDialog {
 				}
 			}
 		});
+		// The confirm button is optional in the layout. It dismisses only after
+		// setAutoDismissDialog, then notifies.
+		if (this.confirmButton != null) {
+			this.confirmButton.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (isAutoDismiss) {
+						dismiss();
+					}
+					if (actionListener != null) {
+						actionListener.onConfirm();
+					}
+				}
+			});
+		}
 	}
 
 	private RelativeLayout.LayoutParams getRLayoutParams(int width, int height) {

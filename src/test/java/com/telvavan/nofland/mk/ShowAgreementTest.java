@@ -7,12 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.welbelix.fusionsdk.FusionSDK;
 import com.zxing.zxinglibrary.android.CaptureActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
 
@@ -66,6 +69,19 @@ public class ShowAgreementTest extends AppTestBase {
 
         unity("ShowAgreement scanQrCode");
         assertNotNull(d.find(CaptureActivity.class));
+    }
+
+    // Job 13: on recent Android the storage read permission is always refused; CAMERA alone opens the scanner.
+    @Test
+    public void scanQrCodeOpensWithCameraWhenStorageRefused() throws Throwable {
+        initGame();
+        shadowOf(game.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        unity("ShowAgreement scanQrCode");
+        assertTrue(d.click("tip_dialog_content_confirm_btn"));
+        ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
+        game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertTrue(d.waitFor(() -> d.find(CaptureActivity.class) != null, 15000));
     }
 
     // Job 13: jhshare starts the share chooser around a text/plain ACTION_SEND.
