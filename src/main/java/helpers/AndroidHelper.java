@@ -23,14 +23,15 @@ import java.util.List;
 public class AndroidHelper {
 
     public static void scanFile(String filePath) throws IOException {
-        // Without both storage permissions nothing is saved or scanned on this call.
-        if (!CheckExternalStoragePermission()) {
+        // Both the device and the app's target SDK must be R or later for the MediaStore copy,
+        // which needs no storage permission; otherwise the path is only scanned in place, and
+        // without both storage permissions nothing is scanned on this call.
+        boolean scopedStorage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && UnityPlayer.currentActivity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.R;
+        if (!scopedStorage && !CheckExternalStoragePermission()) {
             return;
         }
 
-        // Both the device and the app's target SDK must be R or later for the MediaStore copy;
-        // otherwise the path is only scanned in place.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && UnityPlayer.currentActivity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.R) {
+        if (scopedStorage) {
             // Scoped storage: copy the image into the MediaStore camera folder instead of scanning the path
             ContentResolver resolver = UnityPlayer.currentActivity.getContentResolver();
             long now = System.currentTimeMillis();
@@ -47,9 +48,9 @@ public class AndroidHelper {
             values.put(MediaStore.Images.ImageColumns.DATE_ADDED, now / 1000);
             values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
             values.put(MediaStore.Images.ImageColumns.SIZE, file.length());
-            OutputStream out = resolver.openOutputStream(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values), "w");
-            Files.copy(file.toPath(), out);
-            out.close();
+            try (OutputStream out = resolver.openOutputStream(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values), "w")) {
+                Files.copy(file.toPath(), out);
+            }
             // The source is deleted only when the VM exits, not after the copy.
             file.deleteOnExit();
         } else {

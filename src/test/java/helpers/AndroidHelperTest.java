@@ -2,12 +2,14 @@ package helpers;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.os.Build;
 import android.provider.MediaStore.Images.ImageColumns;
 import android.provider.MediaStore.Images.Media;
 
@@ -22,10 +24,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Job 17: scanFile asks for storage (code 100) and saves nothing; once allowed the JPEG is copied into MediaStore. */
+/**
+ * Job 17: on R+ with an R+ target, scanFile copies the JPEG into MediaStore with no storage permission (none can be
+ * granted there); an older target asks for storage (code 100) and saves nothing.
+ */
 public class AndroidHelperTest extends AppTestBase {
     @Test
-    public void scanFileSavesToGalleryOnlyWithStoragePermission() throws Throwable {
+    public void scanFileSavesToGalleryWithoutLegacyStoragePermission() throws Throwable {
         File jpg = File.createTempFile("shot", ".jpg");
         byte[] bytes = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
         Files.write(jpg.toPath(), bytes);
@@ -34,19 +39,19 @@ public class AndroidHelperTest extends AppTestBase {
         cr.registerOutputStream(ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, 1), saved);
 
         AndroidHelper.scanFile(jpg.getPath());
-        ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
-        assertEquals(100, asked.requestCode);
-        assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                Arrays.asList(asked.requestedPermissions));
-        assertTrue(cr.getInsertStatements().isEmpty());
-
-        d.step();
-        assertTrue(d.answerPermission(true));
-        AndroidHelper.scanFile(jpg.getPath());
+        assertNull("no storage request", shadowOf(game).getLastRequestedPermission());
         ContentValues row = cr.getInsertStatements().get(0).getContentValues();
         assertEquals(jpg.getName(), row.getAsString(ImageColumns.DISPLAY_NAME));
         assertEquals(bytes.length, (long) row.getAsLong(ImageColumns.SIZE));
         assertTrue("DATE_ADDED in seconds", row.getAsLong(ImageColumns.DATE_ADDED) * 1000 <= System.currentTimeMillis());
         assertArrayEquals(bytes, saved.toByteArray());
+
+        game.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.Q;
+        AndroidHelper.scanFile(jpg.getPath());
+        ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
+        assertEquals(100, asked.requestCode);
+        assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                Arrays.asList(asked.requestedPermissions));
+        assertEquals(1, cr.getInsertStatements().size());
     }
 }
