@@ -377,14 +377,14 @@ public abstract class BaseAdapter implements IAdapter {
 								public void onSuccess() {
 									TIMPushManager.getInstance().registerPush(pActivity, new TIMPushCallback() {
 										@Override
-										public void a(Object result) {
+										public void onSuccess(Object result) {
 											//获取Token成功
 											UsLocalSaveHelper.getInstance().setUserToken(result.toString());
 											Log.d("testpush123",result.toString());
 										}
 
 										@Override
-										public void a(int errCode, String errMsg, Object o) {
+										public void onError(int errCode, String errMsg, Object data) {
 											Log.d("testpush1234","errCode:"+errCode+"errMsg:"+errMsg);
 										}
 									});

@@ -20,7 +20,7 @@ public class TIMPushManager {
     public void registerPush(Context context, TIMPushCallback callback) {
         Log.w(TAG, "registerPush: no push service here");
         if (callback != null) {
-            callback.a(ERR_NO_PUSH_SERVICE, "no push service", null);
+            callback.onError(ERR_NO_PUSH_SERVICE, "no push service", null);
         }
     }
 }
