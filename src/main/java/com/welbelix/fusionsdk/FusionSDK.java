@@ -601,7 +601,7 @@ public class FusionSDK extends FusionActivitySDK implements IFusionSDK {
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         super.onActivityResult(activity, requestCode, resultCode, data);
         //扫码页返回的结果码
-        if (resultCode == -953548612){
+        if (resultCode == CaptureActivity.RESULT_CODE_SCAN){
             Log.d("mkzxing", "" + data.getStringExtra("codedContent"));
             FusionSDKApiManager.getInstance().callFusionSDKzxingLoginNotify(activity, data.getStringExtra("codedContent"), new IFusionRequestCallback() {
                 @Override

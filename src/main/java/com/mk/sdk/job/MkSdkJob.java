@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -133,7 +134,7 @@ public class MkSdkJob {
                 }
             });
         } else { // 本地存在多个账号
-            MkUtil.showTip(activity, "本地存在多个游客账号，请选择对应的账号！", 1);
+            MkUtil.showTip(activity, "本地存在多个游客账号，请选择对应的账号！", Toast.LENGTH_LONG);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.mk.sdk.utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ClipData;
@@ -37,8 +38,7 @@ import org.json.JSONObject;
  */
 public class MkUtil {
     public static boolean isSDMOUNTED() {
-        // "mounted" is the value of Environment.MEDIA_MOUNTED.
-        return "mounted".equals(Environment.getExternalStorageState());
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
     /**
@@ -98,7 +98,7 @@ public class MkUtil {
     }
 
     public static void showTip(Activity activity, String msg) {
-        showTip(activity, msg, 0);
+        showTip(activity, msg, Toast.LENGTH_SHORT);
     }
 
     /**
@@ -117,7 +117,7 @@ public class MkUtil {
     }
 
     /**
-     * interval is passed as the Toast duration, so 0 shows a short toast and 1 a long one. When
+     * interval is passed as the Toast duration (Toast.LENGTH_SHORT or LENGTH_LONG). When
      * the activity is finishing, the message is only logged.
      */
     public static void showTip(Activity activity, String msg, int interval) {
@@ -132,15 +132,15 @@ public class MkUtil {
     }
 
     public static boolean checkWriteStoragePermission(Activity ctx) {
-        return MkPermissionHandler.getInstance().checkSelfPermission(ctx, "android.permission.WRITE_EXTERNAL_STORAGE");
+        return MkPermissionHandler.getInstance().checkSelfPermission(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     public static boolean checkReadStoragePermission(Activity ctx) {
-        return MkPermissionHandler.getInstance().checkSelfPermission(ctx, "android.permission.READ_EXTERNAL_STORAGE");
+        return MkPermissionHandler.getInstance().checkSelfPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     public static boolean checkReadPhoneStatePermission(Activity ctx) {
-        return MkPermissionHandler.getInstance().checkSelfPermission(ctx, "android.permission.READ_PHONE_STATE");
+        return MkPermissionHandler.getInstance().checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE);
     }
 
     public static String getAppName(Context ctx) {
@@ -148,7 +148,7 @@ public class MkUtil {
         String applicationNames = "";
         PackageManager packageManager = ctx.getPackageManager();
         try {
-            PackageInfo packageInfo = packageManager.getPackageInfo(ctx.getPackageName(), 8192);
+            PackageInfo packageInfo = packageManager.getPackageInfo(ctx.getPackageName(), PackageManager.MATCH_UNINSTALLED_PACKAGES);
             applicationNames = packageInfo.applicationInfo.loadLabel(ctx.getPackageManager()).toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -235,11 +235,11 @@ public class MkUtil {
      * higher.
      */
     public static boolean needRequestPermission(Context context) {
-        return Build.VERSION.SDK_INT >= 23 && getApkTargetVersion(context) >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getApkTargetVersion(context) >= Build.VERSION_CODES.M;
     }
 
     public static boolean hasGetImeiPermission(Activity activity) {
-        boolean flag = MkPermissionHandler.getInstance().checkSelfPermission(activity, "android.permission.READ_PHONE_STATE");
+        boolean flag = MkPermissionHandler.getInstance().checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
         return flag;
     }
 
@@ -252,7 +252,7 @@ public class MkUtil {
         try {
             int sdkInt = Build.VERSION.SDK_INT;
             boolean per = hasGetImeiPermission(ctx);
-            if (sdkInt >= 29 || per) {
+            if (sdkInt >= Build.VERSION_CODES.Q || per) {
                 MkLog.d("不需要获取imei权限, Sdk Int:" + sdkInt + ", Permission:" + per);
                 flag = false;
             }
@@ -275,7 +275,7 @@ public class MkUtil {
 
     public static boolean appIsRunningForeground(Context mContext) {
         try {
-            ActivityManager am = (ActivityManager) mContext.getSystemService("activity");
+            ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
             // An empty task list throws here and falls into the catch, giving false.
             ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
             String currentPackageName = cn.getPackageName();
@@ -298,8 +298,8 @@ public class MkUtil {
     }
 
     public static boolean isQVersion(Context context) {
-        // API 29 is Android 10 (Q); context is not used.
-        return Build.VERSION.SDK_INT >= 29;
+        // context is not used.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     /**
@@ -375,7 +375,7 @@ public class MkUtil {
 
     public static boolean copy(String text, Context context) {
         try {
-            ClipboardManager cm = (ClipboardManager) context.getSystemService("clipboard");
+            ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             // "text/plain" is the clip's label, not its MIME type. The text is trimmed, and a null
             // text lands in the catch and returns false.
             ClipData mClipData = ClipData.newPlainText("text/plain", text.trim());
@@ -388,14 +388,14 @@ public class MkUtil {
     }
 
     /**
-     * 128 is PackageManager.GET_META_DATA; without it metaData is not filled. An absent key
+     * Without GET_META_DATA metaData is not filled. An absent key
      * returns null. An app with no meta-data throws inside the try, so "" is returned.
      */
     public static String getValue4ManifestFile(Context context, String key) {
         String value = "";
         try {
             PackageManager packageManager = context.getPackageManager();
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             value = applicationInfo.metaData.getString(key);
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);

@@ -4,10 +4,12 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -40,14 +42,13 @@ public class RealNameDialog {
         final MkCusFntEditView card_et = (MkCusFntEditView) view.findViewById(MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.ID, "mk_real_name_cd_et"));
         ImageView close_iv = (ImageView) view.findViewById(MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.ID, "mk_close_iv"));
         LinearLayout auth_ly = (LinearLayout) view.findViewById(MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.ID, "mk_real_name_auth_ly"));
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the call
-        // throws.
-        this.realNameDialog.requestWindowFeature(1);
+        // It must be requested before setContentView, or the call throws.
+        this.realNameDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.realNameDialog.setCanceledOnTouchOutside(false);
         this.realNameDialog.setCancelable(false);
         this.realNameDialog.setContentView(view);
         // A transparent window background, so only the inflated layout's own background shows.
-        this.realNameDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.realNameDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         close_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +84,7 @@ public class RealNameDialog {
     }
 
     private void showTip(Activity activity, String msg) {
-        Toast.makeText(activity, msg, 0).show();
+        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
     }
 
     public void dismiss() {
@@ -143,7 +144,7 @@ public class RealNameDialog {
             public void managerFail(String msg) {
                 // On failure the dialog stays open, so the user can correct the input and retry.
                 RealNameDialog.this.hideLoadingView();
-                Toast.makeText(context, msg, 0).show();
+                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }

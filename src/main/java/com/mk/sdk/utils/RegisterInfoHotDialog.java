@@ -2,11 +2,14 @@ package com.mk.sdk.utils;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.LinearLayout;
 
 import com.mk.sdk.ui.views.MkCusFntTextView;
@@ -43,12 +46,12 @@ public class RegisterInfoHotDialog {
         MkCusFntTextView pwd_tv = (MkCusFntTextView) this.contentView.findViewById(findViewID(context, "mk_user_hot_pwd_tv"));
         LinearLayout start_ly = (LinearLayout) this.contentView.findViewById(findViewID(context, "mk_user_hot_start_ly"));
         this.titleTextView = (MkCusFntTextView) this.contentView.findViewById(findViewID(context, "mk_p_title_tv"));
-        // 1 is Window.FEATURE_NO_TITLE, requested before setContentView as required.
-        this.hotDialog.requestWindowFeature(1);
+        // Requested before setContentView as required.
+        this.hotDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.hotDialog.setCanceledOnTouchOutside(false);
         this.hotDialog.setCancelable(false);
         this.hotDialog.setContentView(this.contentView);
-        this.hotDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.hotDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         name_tv.setText(getOverseaTitleBuilder(context, "账号：", account));
         pwd_tv.setText(getOverseaTitleBuilder(context, "密码：", pwd));
         start_ly.setOnClickListener(this.startOnClickListener);
@@ -62,7 +65,7 @@ public class RegisterInfoHotDialog {
 
     /**
      * Only the value after the label is coloured. Example: label "账号：" (3 chars) plus "abc"
-     * colours chars 3 to 6. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+     * colours chars 3 to 6.
      */
     private SpannableStringBuilder getOverseaTitleBuilder(Activity activity, String name, String account) {
         int titleLength = name.toCharArray().length;
@@ -71,7 +74,7 @@ public class RegisterInfoHotDialog {
         sb.append(account);
         int fullLength = sb.toString().toCharArray().length;
         SpannableStringBuilder accountTitle = new SpannableStringBuilder(sb.toString());
-        accountTitle.setSpan(new ForegroundColorSpan(MKResourceHelper.getResApkColor(activity, "mk_account_h_a_msg")), titleLength, fullLength, 33);
+        accountTitle.setSpan(new ForegroundColorSpan(MKResourceHelper.getResApkColor(activity, "mk_account_h_a_msg")), titleLength, fullLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return accountTitle;
     }
 

@@ -2,6 +2,7 @@ package com.welbelix.fusionsdk.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.method.LinkMovementMethod;
 import android.view.Gravity;
@@ -49,7 +50,7 @@ public class PolicyUserTipDialogbd {
 		policyTipDialog.setCancelable(isCanceledOnTouchOutside);
 		policyTipDialog.setContentView(dialogView);
 		// A transparent window background lets the layout's own background and corners show.
-		policyTipDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x0000));
+		policyTipDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Nothing behind the dialog is dimmed.
 		policyTipDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		policyTipDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -67,7 +67,7 @@ public class UsStatUtil {
     @SuppressLint({"HardwareIds", "MissingPermission"})
     public static String getFacNo3(Activity activity) {
         try {
-            if (activity != null && Build.VERSION.SDK_INT < 29
+            if (activity != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
                     && activity.checkPermission(Manifest.permission.READ_PHONE_STATE, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
                 TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
                 String imei = tm == null ? null : tm.getDeviceId();

@@ -2,6 +2,7 @@ package com.mk.sdk.ui.views;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
@@ -62,8 +63,8 @@ public class CommonTipDialog {
         commonDialog.setCanceledOnTouchOutside(cancelable);
         commonDialog.setCancelable(cancelable);
         commonDialog.setContentView(view);
-        // ColorDrawable(0) is fully transparent, so only the layout's own background shows.
-        commonDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Only the layout's own background shows.
+        commonDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //去除灰暗项
         commonDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         // The fullscreen flag keeps the status bar hidden while the dialog is up.
