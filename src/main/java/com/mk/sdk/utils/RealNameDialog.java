@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -37,11 +36,11 @@ public class RealNameDialog {
      */
     public RealNameDialog(final Activity activity, final IRealNameDialogOnClickListener dialogClickListener) {
         this.realNameDialog = new Dialog(activity);
-        View view = activity.getLayoutInflater().inflate(MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.LAYOUT, "mk_p_realname_dialog_layout2"), (ViewGroup) null);
-        final MkCusFntEditView name_et = (MkCusFntEditView) view.findViewById(MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.ID, "mk_real_name_n_et"));
-        final MkCusFntEditView card_et = (MkCusFntEditView) view.findViewById(MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.ID, "mk_real_name_cd_et"));
-        ImageView close_iv = (ImageView) view.findViewById(MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.ID, "mk_close_iv"));
-        LinearLayout auth_ly = (LinearLayout) view.findViewById(MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.ID, "mk_real_name_auth_ly"));
+        View view = activity.getLayoutInflater().inflate(MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.LAYOUT, "mk_p_realname_dialog_layout2"), null);
+        final MkCusFntEditView name_et = view.findViewById(MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.ID, "mk_real_name_n_et"));
+        final MkCusFntEditView card_et = view.findViewById(MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.ID, "mk_real_name_cd_et"));
+        ImageView close_iv = view.findViewById(MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.ID, "mk_close_iv"));
+        LinearLayout auth_ly = view.findViewById(MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.ID, "mk_real_name_auth_ly"));
         // It must be requested before setContentView, or the call throws.
         this.realNameDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.realNameDialog.setCanceledOnTouchOutside(false);

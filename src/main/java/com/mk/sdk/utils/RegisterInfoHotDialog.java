@@ -8,7 +8,6 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 
@@ -41,11 +40,11 @@ public class RegisterInfoHotDialog {
         // callbackListener is null.
         this.hotDialog = new Dialog(context);
         this.callback = callbackListener;
-        this.contentView = context.getLayoutInflater().inflate(MKResourceHelper.getResourcesByIdentifier(context, MKResourceHelper.ResourceType.LAYOUT, "mk_p_user_screen_hot_view_layout2"), (ViewGroup) null);
-        MkCusFntTextView name_tv = (MkCusFntTextView) this.contentView.findViewById(findViewID(context, "mk_user_hot_name_tv"));
-        MkCusFntTextView pwd_tv = (MkCusFntTextView) this.contentView.findViewById(findViewID(context, "mk_user_hot_pwd_tv"));
-        LinearLayout start_ly = (LinearLayout) this.contentView.findViewById(findViewID(context, "mk_user_hot_start_ly"));
-        this.titleTextView = (MkCusFntTextView) this.contentView.findViewById(findViewID(context, "mk_p_title_tv"));
+        this.contentView = context.getLayoutInflater().inflate(MKResourceHelper.getResourcesByIdentifier(context, MKResourceHelper.ResourceType.LAYOUT, "mk_p_user_screen_hot_view_layout2"), null);
+        MkCusFntTextView name_tv = this.contentView.findViewById(findViewID(context, "mk_user_hot_name_tv"));
+        MkCusFntTextView pwd_tv = this.contentView.findViewById(findViewID(context, "mk_user_hot_pwd_tv"));
+        LinearLayout start_ly = this.contentView.findViewById(findViewID(context, "mk_user_hot_start_ly"));
+        this.titleTextView = this.contentView.findViewById(findViewID(context, "mk_p_title_tv"));
         // Requested before setContentView as required.
         this.hotDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.hotDialog.setCanceledOnTouchOutside(false);

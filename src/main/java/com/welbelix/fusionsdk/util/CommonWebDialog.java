@@ -43,13 +43,13 @@ public class CommonWebDialog {
 		this.commonTipDialog = new Dialog(activity);
 		View view = CustomResourceMgmt.getInstance(activity)
 				.getLayout("mk_game_sdk_web_dialog_layout");
-		this.contentLinearLayout = (LinearLayout) view.findViewWithTag("tip_dialog_content_ly");
-		this.titleRelativeLayout = (LinearLayout) view.findViewWithTag("tip_dialog_title_rl");
-		this.tvLinearLayout = (LinearLayout) view.findViewWithTag("tip_dialog_tv_ly");
-		this.titleTextView = (TextView) view.findViewWithTag("tip_dialog_title_tv");
-		this.contentTextView = (WebView) view.findViewWithTag("tip_dialog_content_tv");
-		this.cancelButton = (Button) view.findViewWithTag("tip_dialog_content_cancel_btn");
-		this.confirmButton = (Button) view.findViewWithTag("tip_dialog_content_confirm_btn");
+		this.contentLinearLayout = view.findViewWithTag("tip_dialog_content_ly");
+		this.titleRelativeLayout = view.findViewWithTag("tip_dialog_title_rl");
+		this.tvLinearLayout = view.findViewWithTag("tip_dialog_tv_ly");
+		this.titleTextView = view.findViewWithTag("tip_dialog_title_tv");
+		this.contentTextView = view.findViewWithTag("tip_dialog_content_tv");
+		this.cancelButton = view.findViewWithTag("tip_dialog_content_cancel_btn");
+		this.confirmButton = view.findViewWithTag("tip_dialog_content_confirm_btn");
 		// Must come before setContentView, or Android throws when the feature is requested.
 		commonTipDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// `cancel` governs both outside-touch and back-key cancelling.

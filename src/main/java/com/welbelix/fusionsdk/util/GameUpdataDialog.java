@@ -41,12 +41,12 @@ public class GameUpdataDialog {
 		updateDialog = new Dialog(activity);
 		View layout = CustomResourceMgmt.getInstance(activity)
 				.getLayout("mk_game_sdk_update_dialog_layout");
-		contentLayout = (LinearLayout) layout.findViewWithTag("update_dialog_content_rl");
-		deleteImageView = (ImageView) layout.findViewWithTag("update_dialog_delete_im");
-		downloadButton = (Button) layout.findViewWithTag("update_dialog_download_btn");
-		versionTextView = (TextView) layout.findViewWithTag("update_dialog_version_tv");
-		sizeTextView = (TextView) layout.findViewWithTag("update_dialog_size_tv");
-		titleTextView = (TextView) layout.findViewWithTag("update_dialog_title_tv");
+		contentLayout = layout.findViewWithTag("update_dialog_content_rl");
+		deleteImageView = layout.findViewWithTag("update_dialog_delete_im");
+		downloadButton = layout.findViewWithTag("update_dialog_download_btn");
+		versionTextView = layout.findViewWithTag("update_dialog_version_tv");
+		sizeTextView = layout.findViewWithTag("update_dialog_size_tv");
+		titleTextView = layout.findViewWithTag("update_dialog_title_tv");
 		// Must precede setContentView, otherwise Android throws.
 		updateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		updateDialog.setCanceledOnTouchOutside(cancel);

@@ -45,13 +45,13 @@ public class PolicyUserTipDialog {
 		this.policyTipDialog = new Dialog(activity);
 		View view = CustomResourceMgmt.getInstance(activity)
 				.getLayout("mk_game_sdk_policy_tip_dialog_layout");
-		this.contentLinearLayout = (LinearLayout) view.findViewWithTag("tip_dialog_content_ly");
-		this.titleRelativeLayout = (LinearLayout) view.findViewWithTag("tip_dialog_title_rl");
-		this.tvLinearLayout = (LinearLayout) view.findViewWithTag("tip_dialog_tv_ly");
-		this.titleTextView = (TextView) view.findViewWithTag("tip_dialog_title_tv");
-		this.contentTextView = (TextView) view.findViewWithTag("tip_dialog_content_tv");
-		this.cancelButton = (Button) view.findViewWithTag("tip_dialog_content_cancel_btn");
-		this.confirmButton = (Button) view.findViewWithTag("tip_dialog_content_confirm_btn");
+		this.contentLinearLayout = view.findViewWithTag("tip_dialog_content_ly");
+		this.titleRelativeLayout = view.findViewWithTag("tip_dialog_title_rl");
+		this.tvLinearLayout = view.findViewWithTag("tip_dialog_tv_ly");
+		this.titleTextView = view.findViewWithTag("tip_dialog_title_tv");
+		this.contentTextView = view.findViewWithTag("tip_dialog_content_tv");
+		this.cancelButton = view.findViewWithTag("tip_dialog_content_cancel_btn");
+		this.confirmButton = view.findViewWithTag("tip_dialog_content_confirm_btn");
 		// Must be requested before setContentView, which Android enforces by throwing.
 		policyTipDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// `cancel` sets both outside-touch and back-key cancelling.

@@ -36,13 +36,13 @@ public class PolicyUserTipDialogbd {
 	public PolicyUserTipDialogbd(Context context, boolean isCanceledOnTouchOutside, final ICommonTipDialogCallback actionListener) {
 		policyTipDialog = new Dialog(context);
 		View dialogView = CustomResourceMgmt.getInstance(context).getLayout("mk_game_sdk_policy_tip_dialog_layout");
-		contentLinearLayout = (LinearLayout) dialogView.findViewWithTag("tip_dialog_content_ly");
-		titleRelativeLayout = (LinearLayout) dialogView.findViewWithTag("tip_dialog_title_rl");
-		tvLinearLayout = (LinearLayout) dialogView.findViewWithTag("tip_dialog_tv_ly");
-		titleTextView = (TextView) dialogView.findViewWithTag("tip_dialog_title_tv");
-		contentTextView = (TextView) dialogView.findViewWithTag("tip_dialog_content_tv");
-		cancelButton = (Button) dialogView.findViewWithTag("tip_dialog_content_cancel_btn");
-		confirmButton = (Button) dialogView.findViewWithTag("tip_dialog_content_confirm_btn");
+		contentLinearLayout = dialogView.findViewWithTag("tip_dialog_content_ly");
+		titleRelativeLayout = dialogView.findViewWithTag("tip_dialog_title_rl");
+		tvLinearLayout = dialogView.findViewWithTag("tip_dialog_tv_ly");
+		titleTextView = dialogView.findViewWithTag("tip_dialog_title_tv");
+		contentTextView = dialogView.findViewWithTag("tip_dialog_content_tv");
+		cancelButton = dialogView.findViewWithTag("tip_dialog_content_cancel_btn");
+		confirmButton = dialogView.findViewWithTag("tip_dialog_content_confirm_btn");
 		policyTipDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		policyTipDialog.setCanceledOnTouchOutside(isCanceledOnTouchOutside);
 		// The same flag drives both touch-outside and back-key cancelling, so a non-cancellable

@@ -52,7 +52,7 @@ public abstract class MkBaseFragment extends Fragment {
     public View getResApkLayoutView(String layoutName){
         // Inflating with a null root leaves the view unattached, and root attributes that need a
         // parent are not applied.
-        return ((FragmentActivity)getHoldingActivity()).getLayoutInflater().inflate(this.getResID4Layout(layoutName),
+        return getHoldingActivity().getLayoutInflater().inflate(this.getResID4Layout(layoutName),
                 null);
     }
 
@@ -77,7 +77,7 @@ public abstract class MkBaseFragment extends Fragment {
     public <T extends View> T findView4RootView2(String idName){
         // Valid only after onCreateView has set baseRootView, otherwise it throws
         // NullPointerException. A wrong T fails with ClassCastException at the caller.
-        return (T)baseRootView.findViewById(this.getResID4View(idName));
+        return baseRootView.findViewById(this.getResID4View(idName));
     }
 
     /***

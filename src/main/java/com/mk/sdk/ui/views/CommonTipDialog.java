@@ -48,15 +48,15 @@ public class CommonTipDialog {
         // layout lacks a tag, that field is null.
         final View view = activity.getLayoutInflater().inflate(MKResourceHelper.getResourcesByIdentifier(activity,
                 MKResourceHelper.ResourceType.LAYOUT, "mk_p_game_sdk_tip_dialog_layout"), null);
-        contentLinearLayout = (LinearLayout) view.findViewWithTag("tip_dialog_content_ly");
-        titleRelativeLayout = (LinearLayout) view.findViewWithTag("tip_dialog_title_rl");
-        tvLinearLayout=(LinearLayout) view.findViewWithTag("tip_dialog_tv_ly");
-        titleTextView = (MkCusFntTextView) view.findViewWithTag("tip_dialog_title_tv");
-        contentTextView = (MkCusFntTextView) view.findViewWithTag("tip_dialog_content_tv");
-        cancelButton = (LinearLayout) view.findViewWithTag("tip_dialog_content_cancel_ly");
-        confirmButton = (LinearLayout)view.findViewWithTag("tip_dialog_content_confirm_ly");
-        cancelTextView = (MkCusFntTextView) view.findViewWithTag("tip_dialog_content_cancel_tv");
-        confirmTextView = (MkCusFntTextView)view.findViewWithTag("tip_dialog_content_confirm_tv");
+        contentLinearLayout = view.findViewWithTag("tip_dialog_content_ly");
+        titleRelativeLayout = view.findViewWithTag("tip_dialog_title_rl");
+        tvLinearLayout=view.findViewWithTag("tip_dialog_tv_ly");
+        titleTextView = view.findViewWithTag("tip_dialog_title_tv");
+        contentTextView = view.findViewWithTag("tip_dialog_content_tv");
+        cancelButton = view.findViewWithTag("tip_dialog_content_cancel_ly");
+        confirmButton = view.findViewWithTag("tip_dialog_content_confirm_ly");
+        cancelTextView = view.findViewWithTag("tip_dialog_content_cancel_tv");
+        confirmTextView = view.findViewWithTag("tip_dialog_content_confirm_tv");
         // requestWindowFeature must run before setContentView, or the platform throws.
         commonDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A single flag controls both back-key and outside-touch cancelling.

@@ -108,7 +108,7 @@ public class GameSDKFloatView {
                 MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.LAYOUT, "mk_p_float_view"), null);
         // 浮动布局
         floatLayout = (ViewGroup) floatView;
-        final ImageButton imageButton = (ImageButton) floatLayout.findViewWithTag("float_ib");
+        final ImageButton imageButton = floatLayout.findViewWithTag("float_ib");
         //设置背景
         int imgSrcId = MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.DRAWABLE, "mk_p_floatlogo_icon");
         imageButton.setBackgroundResource(imgSrcId);

@@ -24,10 +24,10 @@ public class MkLostPwd1Activity extends MkBaseActivity2 {
 
     @Override
     public void initView(View rootView) {
-        ImageView closeImageView = (ImageView) findView4RootView2("mk_close_iv");
-        accountEditView = (MkCusFntEditView) findView4RootView2("mk_lost_account_et");
-        LinearLayout nextLayout = (LinearLayout) findView4RootView2("mk_lost_next_ly");
-        MkCusFntTextView accountMsgTextView = (MkCusFntTextView) findView4RootView2("mk_lost_account_tv");
+        ImageView closeImageView = findView4RootView2("mk_close_iv");
+        accountEditView = findView4RootView2("mk_lost_account_et");
+        LinearLayout nextLayout = findView4RootView2("mk_lost_next_ly");
+        MkCusFntTextView accountMsgTextView = findView4RootView2("mk_lost_account_tv");
 
         closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
