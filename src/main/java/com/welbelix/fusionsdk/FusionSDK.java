@@ -245,13 +245,12 @@ public class FusionSDK extends FusionActivitySDK implements IFusionSDK {
             MkLog.d("AppID为空 不进行BuglySDK初始化 ");
             return;
         }
-        String channeltag = bugly_channeltag;
-        if (TextUtils.isEmpty(channeltag)) {
-            channeltag = FusionConfigParamsHelper.getInstance().getSDKName();
+        if (TextUtils.isEmpty(bugly_channeltag)) {
+            bugly_channeltag = FusionConfigParamsHelper.getInstance().getSDKName();
         }
         if (!TextUtils.isEmpty(appKey)) {
             CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context); // 获取策略的实例
-            strategy.setAppChannel(channeltag);  //设置渠道
+            strategy.setAppChannel(bugly_channeltag);  //设置渠道
 
             //通常自定义版本号
             strategy.setAppVersion(DeviceUtils.getAppVersionName(context));  //App的版本
@@ -301,11 +300,10 @@ public class FusionSDK extends FusionActivitySDK implements IFusionSDK {
             MkLog.d("AppKey为空 不进行热云SDK初始化 ");
             return;
         }
-        String chId = channelId;
-        if (TextUtils.isEmpty(chId)) {
-            chId = FusionConfigParamsHelper.getInstance().getSDKName();
+        if (TextUtils.isEmpty(channelId)) {
+            channelId = FusionConfigParamsHelper.getInstance().getSDKName();
         }
-        TrackingIOUtil.TIInitTrackingIO(activity, appKey, chId);
+        TrackingIOUtil.TIInitTrackingIO(activity, appKey, channelId);
     }
 
     private void initPush(Activity activity){

@@ -220,8 +220,7 @@ public class MkUtil {
     public static String getAppVersionName(Context context) {
         try {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            String version = pInfo.versionName;
-            return version;
+            return pInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             // Also used as the fallback when the package lookup fails; versionName itself can be
@@ -239,8 +238,7 @@ public class MkUtil {
     }
 
     public static boolean hasGetImeiPermission(Activity activity) {
-        boolean flag = MkPermissionHandler.getInstance().checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
-        return flag;
+        return MkPermissionHandler.getInstance().checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
     }
 
     /**

@@ -55,9 +55,8 @@ public class RealNameDialog {
                 if (RealNameDialog.this.isAutoDismiss) {
                     RealNameDialog.this.dismiss();
                 }
-                IRealNameDialogOnClickListener iRealNameDialogOnClickListener = dialogClickListener;
-                if (iRealNameDialogOnClickListener != null) {
-                    iRealNameDialogOnClickListener.onCancel();
+                if (dialogClickListener != null) {
+                    dialogClickListener.onCancel();
                 }
             }
         });
@@ -88,8 +87,7 @@ public class RealNameDialog {
 
     public void dismiss() {
         try {
-            Dialog dialog = this.realNameDialog;
-            if (dialog != null && dialog.isShowing()) {
+            if (this.realNameDialog != null && this.realNameDialog.isShowing()) {
                 this.realNameDialog.dismiss();
             }
         } catch (Exception e) {
@@ -98,8 +96,7 @@ public class RealNameDialog {
     }
 
     public void show() {
-        Dialog dialog = this.realNameDialog;
-        if (dialog != null && !dialog.isShowing()) {
+        if (this.realNameDialog != null && !this.realNameDialog.isShowing()) {
             this.realNameDialog.show();
         }
     }
@@ -133,9 +130,8 @@ public class RealNameDialog {
                 // after it is dismissed.
                 UsLocalSaveHelper.getInstance().setRealNameState(true);
                 RealNameDialog.this.dismiss();
-                IRealNameDialogOnClickListener iRealNameDialogOnClickListener = listener;
-                if (iRealNameDialogOnClickListener != null) {
-                    iRealNameDialogOnClickListener.onSuccess(message, data);
+                if (listener != null) {
+                    listener.onSuccess(message, data);
                 }
             }
 

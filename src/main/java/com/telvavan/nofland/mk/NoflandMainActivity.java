@@ -64,13 +64,12 @@ public class NoflandMainActivity extends UnityPlayerActivity {
     }
 
     public void Login() {
-        NoflandMainActivity _activity = this;
         // The login call is posted to the UI thread, so Login may be called from any thread.
         // Logout, Pay and the others run on the caller's thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FusionSDK.getInstance().login(_activity);
+                FusionSDK.getInstance().login(NoflandMainActivity.this);
             }
         });
 

@@ -114,18 +114,15 @@ public abstract class BaseAdapter implements IAdapter {
         lMap.put("accountName", pAccountName);
         lMap.put("accountID", pAccountID);
         lMap.put("token", pToken);
-        ApiLoginAccount lRet = new ApiLoginAccount(lMap);
-        return lRet;
+        return new ApiLoginAccount(lMap);
     }
     
     public static ApiLoginAccount getApiLoginAccount(HashMap<String, String> pHashMap) {
-        ApiLoginAccount lRet = new ApiLoginAccount(pHashMap);
-        return lRet;
+        return new ApiLoginAccount(pHashMap);
     }
     
     public static ApiLoginAccount getApiLoginAccount(String pAccountName, HashMap<String, String> pHashMap) {
-        ApiLoginAccount lRet = new ApiLoginAccount(pAccountName, pHashMap);
-        return lRet;
+        return new ApiLoginAccount(pAccountName, pHashMap);
     }
     
     public Map<String, Object> getUsLoginExts() {
@@ -331,13 +328,11 @@ public abstract class BaseAdapter implements IAdapter {
                     String lAccessToken = (String) pMap.get("accessToken");
                     String lChannelMarkUuid = (String) pMap.get("channelUid");
                     String lChannelName = (String) pMap.get("channelName");
-                    Object lExtObj = pMap.get("ext");
                     // The ext value is turned into text once and reused: it fills the login
                     // extension map and is what both first-login checks inspect.
-                    String lExtStr = String.valueOf(lExtObj);
+                    String lExtStr = String.valueOf(pMap.get("ext"));
                     if (!TextUtils.isEmpty(lExtStr)) {
-                        HashMap<String, Object> lExtMap = new HashMap<>();
-                        lExtMap = MkUtil.getMap4RequestResponseJsonStr(lExtStr);
+                        HashMap<String, Object> lExtMap = MkUtil.getMap4RequestResponseJsonStr(lExtStr);
                         UsLocalSaveHelper.getInstance().setUsLoginExts(lExtMap); //设置扩展字段
                     }
                     UsLocalSaveHelper.getInstance().setAccountID(lFsUserId); //设置UID
