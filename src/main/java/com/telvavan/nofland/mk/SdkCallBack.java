@@ -58,10 +58,10 @@ public class SdkCallBack implements FusionSDKListener {
         this._activity = activity;
     }
 
-    public static void unity3dSendMessage(String conteng) {
-        Log.d(TAG, "send message to Unity3D, message data =" + conteng);
+    public static void unity3dSendMessage(String content) {
+        Log.d(TAG, "send message to Unity3D, message data =" + content);
 
-        UnityPlayer.UnitySendMessage(CallTarget, CallFunction, conteng);
+        UnityPlayer.UnitySendMessage(CallTarget, CallFunction, content);
 
     }
 

@@ -209,8 +209,8 @@ public abstract class BaseAdapter implements IAdapter {
     	afterLogoutSDK(true,0,"");
     }
 
-    public void afterLogoutSDKFailed(int pInitRetCode, String pMessage) {
-        afterLogoutSDK(false, pInitRetCode, pMessage);
+    public void afterLogoutSDKFailed(int pResultCode, String pMessage) {
+        afterLogoutSDK(false, pResultCode, pMessage);
     }
     
     private void afterLogoutSDK(final boolean pIsSuccess, final int pResultCode, final String pMessage) {
@@ -537,10 +537,10 @@ public abstract class BaseAdapter implements IAdapter {
         }
     }
 
-    public void callFusionSDKExt(Activity pActivity, String pExtFunction, String pTradeID, String pStartTime, String pPayExt, final IAdapterCallback pAdapterCallback) {
+    public void callFusionSDKExt(Activity pActivity, String pUrl, String pChannelUid, String pRoleId, String pServerId, final IAdapterCallback pAdapterCallback) {
         MkLog.i("getChannelUID4FsAccountID");
         try {
-            FusionSDKApiManager.getInstance().callFusionSDKExt(mActivity, pExtFunction, pTradeID, pStartTime, pPayExt, new IFusionRequestCallback() {
+            FusionSDKApiManager.getInstance().callFusionSDKExt(mActivity, pUrl, pChannelUid, pRoleId, pServerId, new IFusionRequestCallback() {
                 @Override
                 public void onFusionSDKRequestCallback(int pCode, String pMsg, Map<String, Object> pMapForJson) {
                     if (pAdapterCallback != null) {

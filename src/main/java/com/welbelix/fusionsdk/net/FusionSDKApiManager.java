@@ -375,25 +375,25 @@ public class FusionSDKApiManager {
         ApiBiTrackingRequestCallback requestCallback = new ApiBiTrackingRequestCallback(activity, callback) {
             @Override
             public void handleDataMap(FsInitParams initParams,HashMap<String, Object> backDataMap) throws JSONException {
-                HashMap<String, String> jsonString = new HashMap<String, String>();
-                jsonString.put("userid", String.valueOf(UsLocalSaveHelper.getInstance().getAccountID()));
+                HashMap<String, String> jsonStringMap = new HashMap<String, String>();
+                jsonStringMap.put("userid", String.valueOf(UsLocalSaveHelper.getInstance().getAccountID()));
                 // Only an MD5 of the device ID is sent, never the raw value.
-                jsonString.put("udid", MkMD5.stringToMD5(UsStatUtil.getDeviceID(activity)));
-                jsonString.put("kingdom", "");
-                jsonString.put("phylum", "");
-                jsonString.put("classfield", "");
-                jsonString.put("family", "");
-                jsonString.put("genus", "");
-                jsonString.put("value", "");
-                jsonString.put("ip", BEAT_IP);
-                jsonString.put("creative", UsLocalSaveHelper.getInstance().getBiCreative());
-                jsonString.put("date", MkUtil.getCurrentData4Day());
-                jsonString.put("time", MkUtil.getCurrentData4seconds());
-                HashMap<String, Object> jsonStringExt = new HashMap<String, Object>();
-                jsonStringExt.put("roleid", gameInfo.getRoleID());
+                jsonStringMap.put("udid", MkMD5.stringToMD5(UsStatUtil.getDeviceID(activity)));
+                jsonStringMap.put("kingdom", "");
+                jsonStringMap.put("phylum", "");
+                jsonStringMap.put("classfield", "");
+                jsonStringMap.put("family", "");
+                jsonStringMap.put("genus", "");
+                jsonStringMap.put("value", "");
+                jsonStringMap.put("ip", BEAT_IP);
+                jsonStringMap.put("creative", UsLocalSaveHelper.getInstance().getBiCreative());
+                jsonStringMap.put("date", MkUtil.getCurrentData4Day());
+                jsonStringMap.put("time", MkUtil.getCurrentData4seconds());
+                HashMap<String, Object> extraMap = new HashMap<String, Object>();
+                extraMap.put("roleid", gameInfo.getRoleID());
                 // The day and seconds strings are joined with no separator.
-                jsonStringExt.put("localtime", MkUtil.getCurrentData4Day() + MkUtil.getCurrentData4seconds());
-                jsonString.put("extra", PostParamesUtil.getBiTrackingJsonStrExtStr(jsonStringExt));
+                extraMap.put("localtime", MkUtil.getCurrentData4Day() + MkUtil.getCurrentData4seconds());
+                jsonStringMap.put("extra", PostParamesUtil.getBiTrackingJsonStrExtStr(extraMap));
                 backDataMap.put("snid", SN_ID);
                 backDataMap.put("gameid", GAME_ID);
                 backDataMap.put("clientid", String.valueOf(gameInfo.getServerID()));
@@ -402,7 +402,7 @@ public class FusionSDKApiManager {
                 backDataMap.put("ip", BEAT_IP);
                 // The inner map travels as a single JSON string in one parameter, while the outer
                 // keys are sent as separate parameters.
-                backDataMap.put("jsonString", MkUtil.getJsonStr4Map(jsonString)); //转化为json字符串
+                backDataMap.put("jsonString", MkUtil.getJsonStr4Map(jsonStringMap)); //转化为json字符串
                 Log.d("心跳datamap",backDataMap.toString());
             }
         };
@@ -544,13 +544,13 @@ public class FusionSDKApiManager {
     }
 
     //通用方法
-    public void callFusionSDKExt(final Activity context,final String method,final String channelUid,final String role_id,final String server_id,final IFusionRequestCallback unionRequestCallback) {
-        // "method" is used as the full request URL, not as a "method" parameter. A retry resends
-        // to that same URL with the same IDs.
-        MkNetWorker.requestData(context, method, new ApiFusionRequestCallback(context, "", unionRequestCallback) {
+    public void callFusionSDKExt(final Activity context,final String url,final String channelUid,final String role_id,final String server_id,final IFusionRequestCallback unionRequestCallback) {
+        // url is the full request URL; no "method" parameter is sent. A retry resends to that
+        // same URL with the same IDs.
+        MkNetWorker.requestData(context, url, new ApiFusionRequestCallback(context, "", unionRequestCallback) {
             @Override
             public void onNetworkErrOkCallback() {
-                callFusionSDKExt(context, method, channelUid,role_id,server_id, unionRequestCallback);
+                callFusionSDKExt(context, url, channelUid,role_id,server_id, unionRequestCallback);
             }
 
             @Override

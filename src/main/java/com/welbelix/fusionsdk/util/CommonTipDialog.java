@@ -28,7 +28,7 @@ import com.welbelix.fusionsdk.resource.utils.CustomResourceMgmt;
 public class CommonTipDialog {
 
 	private Activity activity;
-	private LinearLayout titleRelativeLayout;
+	private LinearLayout titleLayout;
 	private LinearLayout contentLinearLayout;
 	private LinearLayout tvLinearLayout;
 	private TextView titleTextView;
@@ -45,7 +45,7 @@ public class CommonTipDialog {
 		View view = CustomResourceMgmt.getInstance(activity)
 				.getLayout("mk_game_sdk_tip_dialog_layout");
 		this.contentLinearLayout = view.findViewWithTag("tip_dialog_content_ly");
-		this.titleRelativeLayout = view.findViewWithTag("tip_dialog_title_rl");
+		this.titleLayout = view.findViewWithTag("tip_dialog_title_rl");
 		this.tvLinearLayout = view.findViewWithTag("tip_dialog_tv_ly");
 		this.titleTextView = view.findViewWithTag("tip_dialog_title_tv");
 		this.contentTextView = view.findViewWithTag("tip_dialog_content_tv");
@@ -109,10 +109,10 @@ public class CommonTipDialog {
 					// layout.
 					if (lineCount <= 4)
 					{
-						int content_w = PixValue.dip.valueOf(320f);
+						int contentWidth = PixValue.dip.valueOf(320f);
 						// These are RelativeLayout params, so the parent of contentLinearLayout
 						// must be a RelativeLayout.
-						RelativeLayout.LayoutParams layoutParams = getRLayoutParams(content_w,
+						RelativeLayout.LayoutParams layoutParams = getRLayoutParams(contentWidth,
 								ViewGroup.LayoutParams.WRAP_CONTENT);
 						contentLinearLayout.setLayoutParams(layoutParams);
 						LinearLayout.LayoutParams params = getLayoutParams();
@@ -228,8 +228,8 @@ public class CommonTipDialog {
 	 * 隐藏标题
 	 */
 	public void setTitleGone(){
-		if (titleRelativeLayout != null) {
-			titleRelativeLayout.setVisibility(View.GONE);
+		if (titleLayout != null) {
+			titleLayout.setVisibility(View.GONE);
 		}
 	}
 }

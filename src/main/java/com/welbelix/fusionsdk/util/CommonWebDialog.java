@@ -27,11 +27,11 @@ import com.welbelix.fusionsdk.resource.utils.CustomResourceMgmt;
 public class CommonWebDialog {
 
 	private Activity activity;
-	private LinearLayout titleRelativeLayout;
+	private LinearLayout titleLayout;
 	private LinearLayout contentLinearLayout;
 	private LinearLayout tvLinearLayout;
 	private TextView titleTextView;
-	private WebView contentTextView;
+	private WebView contentWebView;
 	private Button cancelButton;
 	private Button confirmButton;
 	private Dialog commonTipDialog;
@@ -44,10 +44,10 @@ public class CommonWebDialog {
 		View view = CustomResourceMgmt.getInstance(activity)
 				.getLayout("mk_game_sdk_web_dialog_layout");
 		this.contentLinearLayout = view.findViewWithTag("tip_dialog_content_ly");
-		this.titleRelativeLayout = view.findViewWithTag("tip_dialog_title_rl");
+		this.titleLayout = view.findViewWithTag("tip_dialog_title_rl");
 		this.tvLinearLayout = view.findViewWithTag("tip_dialog_tv_ly");
 		this.titleTextView = view.findViewWithTag("tip_dialog_title_tv");
-		this.contentTextView = view.findViewWithTag("tip_dialog_content_tv");
+		this.contentWebView = view.findViewWithTag("tip_dialog_content_tv");
 		this.cancelButton = view.findViewWithTag("tip_dialog_content_cancel_btn");
 		this.confirmButton = view.findViewWithTag("tip_dialog_content_confirm_btn");
 		// Must come before setContentView, or Android throws when the feature is requested.
@@ -109,10 +109,10 @@ public class CommonWebDialog {
 	 * @param url
 	 */
 	public void setContent(String url) {
-		if (contentTextView != null) {
+		if (contentWebView != null) {
 			Log.d("dialog", "1");
 			// loadUrl starts loading asynchronously, so this can be called before or after show().
-			contentTextView.loadUrl(url);
+			contentWebView.loadUrl(url);
 		}
 	}
 
@@ -172,8 +172,8 @@ public class CommonWebDialog {
 	 * 隐藏标题
 	 */
 	public void setTitleGone(){
-		if (titleRelativeLayout != null) {
-			titleRelativeLayout.setVisibility(View.GONE);
+		if (titleLayout != null) {
+			titleLayout.setVisibility(View.GONE);
 		}
 	}
 }

@@ -36,7 +36,7 @@ public class GameUpdataDialog {
 	private Dialog updateDialog;
 
 	@SuppressLint("NewApi")
-	public GameUpdataDialog(Activity activity, boolean cancel, final UpdateDialogOnClickLisener clickLisener) {
+	public GameUpdataDialog(Activity activity, boolean cancel, final UpdateDialogOnClickLisener clickListener) {
 		this.activity = activity;
 		updateDialog = new Dialog(activity);
 		View layout = CustomResourceMgmt.getInstance(activity)
@@ -68,8 +68,8 @@ public class GameUpdataDialog {
 			@Override
 			public void onClick(View v) {
 				dismiss();
-				if (clickLisener != null) {
-					clickLisener.onCancel();
+				if (clickListener != null) {
+					clickListener.onCancel();
 				}
 			}
 		});
@@ -77,8 +77,8 @@ public class GameUpdataDialog {
 		downloadButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (clickLisener != null) {
-					clickLisener.onDownload();
+				if (clickListener != null) {
+					clickListener.onDownload();
 				}
 			}
 		});
@@ -91,12 +91,12 @@ public class GameUpdataDialog {
 		}
 	}
 
-	public void setVersionName(String veriosnName) {
+	public void setVersionName(String versionName) {
 		// A null or empty version leaves the current text untouched. Otherwise the text is the
 		// resource label followed by the value, e.g. label + "1.2.0".
-		if (versionTextView != null && !TextUtils.isEmpty(veriosnName)) {
-			Log.d("version", veriosnName);
-			versionTextView.setText(ResourceString.getString("game_update_version_txt") +veriosnName );
+		if (versionTextView != null && !TextUtils.isEmpty(versionName)) {
+			Log.d("version", versionName);
+			versionTextView.setText(ResourceString.getString("game_update_version_txt") +versionName );
 		}
 	}
 

@@ -11,7 +11,7 @@ import android.content.Context;
 public class LoadingProgressDialog {
 
 	private ProgressDialog dialog = null;
-	private Activity partenActivity; // 父Activity
+	private Activity parentActivity; // 父Activity
 
 	private static LoadingProgressDialog instance;
 
@@ -30,7 +30,7 @@ public class LoadingProgressDialog {
 	 */
 	public void showProgressDialog(Context context, String msg) {
 		// The context must be an Activity. The cast here sits outside any try block.
-		partenActivity = (Activity) context;
+		parentActivity = (Activity) context;
 		disProgressDialog();
 		showDialog(context, msg);
 	}
@@ -41,16 +41,16 @@ public class LoadingProgressDialog {
 	 * @param context
 	 */
 	public void showProgressDialog(Context context) {
-		partenActivity = (Activity) context;
+		parentActivity = (Activity) context;
 		disProgressDialog();
 		showDialog(context, "页面加载中，请稍后······");
 	}
 
 	private void showDialog(final Context context, final String msg) {
 		try {
-			this.partenActivity = (Activity) context;
+			this.parentActivity = (Activity) context;
 			// No dialog is created for a missing or finishing activity.
-			if (partenActivity == null || partenActivity.isFinishing()) {
+			if (parentActivity == null || parentActivity.isFinishing()) {
 				return;
 			}
 			disProgressDialog(); // 先把上一个dialog回收
@@ -62,7 +62,7 @@ public class LoadingProgressDialog {
 
 	public void disProgressDialog() {
 		try {
-			if (partenActivity != null && !partenActivity.isFinishing()) {
+			if (parentActivity != null && !parentActivity.isFinishing()) {
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}

@@ -28,7 +28,7 @@ public class PolicyUserTipDialog {
 
 	private Activity activity;
 	private LinearLayout contentLinearLayout;
-	private LinearLayout titleRelativeLayout;
+	private LinearLayout titleLayout;
 	private LinearLayout tvLinearLayout;
 	private TextView titleTextView;
 	private TextView contentTextView;
@@ -46,7 +46,7 @@ public class PolicyUserTipDialog {
 		View view = CustomResourceMgmt.getInstance(activity)
 				.getLayout("mk_game_sdk_policy_tip_dialog_layout");
 		this.contentLinearLayout = view.findViewWithTag("tip_dialog_content_ly");
-		this.titleRelativeLayout = view.findViewWithTag("tip_dialog_title_rl");
+		this.titleLayout = view.findViewWithTag("tip_dialog_title_rl");
 		this.tvLinearLayout = view.findViewWithTag("tip_dialog_tv_ly");
 		this.titleTextView = view.findViewWithTag("tip_dialog_title_tv");
 		this.contentTextView = view.findViewWithTag("tip_dialog_content_tv");
@@ -112,10 +112,10 @@ public class PolicyUserTipDialog {
 					// block. A single line is also centered.
 					if(lineCount <= 7)
 					{
-						int content_w = PixValue.dip.valueOf(320f);
+						int contentWidth = PixValue.dip.valueOf(320f);
 						// The parent of contentLinearLayout must be a RelativeLayout for these
 						// params to apply.
-						RelativeLayout.LayoutParams layoutParams = getRLayoutParams(content_w, ViewGroup.LayoutParams.WRAP_CONTENT);
+						RelativeLayout.LayoutParams layoutParams = getRLayoutParams(contentWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 						contentLinearLayout.setLayoutParams(layoutParams);
 						LinearLayout.LayoutParams params =  getLayoutParams();
 						params.weight = 0f;
@@ -236,8 +236,8 @@ public class PolicyUserTipDialog {
 	 * 隐藏title
 	 */
 	public void setTitleGone(){
-		if (titleRelativeLayout != null) {
-			titleRelativeLayout.setVisibility(View.GONE);
+		if (titleLayout != null) {
+			titleLayout.setVisibility(View.GONE);
 		}
 	}
 }

@@ -18,7 +18,7 @@ import com.welbelix.fusionsdk.inf.ICommonTipDialogCallback;
 import com.welbelix.fusionsdk.resource.utils.CustomResourceMgmt;
 
 public class PolicyUserTipDialogbd {
-	private LinearLayout titleRelativeLayout;
+	private LinearLayout titleLayout;
 	private LinearLayout contentLinearLayout;
 	private LinearLayout tvLinearLayout;
 	private Dialog policyTipDialog;
@@ -37,7 +37,7 @@ public class PolicyUserTipDialogbd {
 		policyTipDialog = new Dialog(context);
 		View dialogView = CustomResourceMgmt.getInstance(context).getLayout("mk_game_sdk_policy_tip_dialog_layout");
 		contentLinearLayout = dialogView.findViewWithTag("tip_dialog_content_ly");
-		titleRelativeLayout = dialogView.findViewWithTag("tip_dialog_title_rl");
+		titleLayout = dialogView.findViewWithTag("tip_dialog_title_rl");
 		tvLinearLayout = dialogView.findViewWithTag("tip_dialog_tv_ly");
 		titleTextView = dialogView.findViewWithTag("tip_dialog_title_tv");
 		contentTextView = dialogView.findViewWithTag("tip_dialog_content_tv");
@@ -206,8 +206,8 @@ public class PolicyUserTipDialogbd {
 	 * 设置标题隐藏
 	 */
 	public void setTitleGone() {
-		if (titleRelativeLayout != null) {
-			titleRelativeLayout.setVisibility(View.GONE);
+		if (titleLayout != null) {
+			titleLayout.setVisibility(View.GONE);
 		}
 	}
 }

@@ -16,17 +16,17 @@ public class PostParamesUtil {
      * Joins entries as key=value pairs with '&', unencoded, in HashMap order, e.g. {a=1, b=x}
      * gives "a=1&b=x". A failure part way returns what was built so far.
      */
-    public static StringBuffer getRequestData(HashMap<String, Object> oAdParams) {
+    public static StringBuffer getRequestData(HashMap<String, Object> oParams) {
         StringBuffer oSB = new StringBuffer();
         String oValue = null;
         try {
-            printParams(oAdParams);
-            for (Map.Entry<String, Object> oEntry : oAdParams.entrySet()) {
+            printParams(oParams);
+            for (Map.Entry<String, Object> oEntry : oParams.entrySet()) {
                 oValue = oEntry.getValue().toString();
                 oSB.append(oEntry.getKey()).append("=").append(oValue).append("&");
             }
             // Drops the trailing '&'. It is skipped for an empty map, which yields "".
-            if (oAdParams.size() > 0) {
+            if (oParams.size() > 0) {
                 oSB.deleteCharAt(oSB.length() - 1);
             }
         } catch (Exception e) {
@@ -35,17 +35,17 @@ public class PostParamesUtil {
         return oSB;
     }
 
-    public static StringBuffer getRequestDataUrlEncoder(HashMap<String, Object> oAdParams, String oCharsetName) {
+    public static StringBuffer getRequestDataUrlEncoder(HashMap<String, Object> oParams, String oCharsetName) {
         StringBuffer oSB = new StringBuffer();
         try {
-            printParams(oAdParams);
-            for (Map.Entry<String, Object> oEntry : oAdParams.entrySet()) {
+            printParams(oParams);
+            for (Map.Entry<String, Object> oEntry : oParams.entrySet()) {
                 // Only values are encoded, and a null value becomes "null". Keys go in as they
                 // are.
                 String oValue = URLEncoder.encode(String.valueOf(oEntry.getValue()), oCharsetName);
                 oSB.append(oEntry.getKey()).append("=").append(oValue).append("&");
             }
-            if (oAdParams.size() > 0) {
+            if (oParams.size() > 0) {
                 oSB.deleteCharAt(oSB.length() - 1);
             }
         } catch (Exception e) {
@@ -102,12 +102,12 @@ public class PostParamesUtil {
         try{
             jsonObject = new JSONObject(jsonStr);
             Iterator<String> keyIter= jsonObject.keys();
-            HashMap<String, Object> oAdParams = new HashMap<String, Object>();
+            HashMap<String, Object> oParams = new HashMap<String, Object>();
             while (keyIter.hasNext()) {
                 String key = keyIter.next();
-                oAdParams.put(key, jsonObject.opt(key));
+                oParams.put(key, jsonObject.opt(key));
             }
-            return oAdParams;
+            return oParams;
         }catch (Exception e){
             MkLog.e("jsonStr=" + jsonStr);
             MkLog.e("getMapForJson:" + e.getMessage(), e);

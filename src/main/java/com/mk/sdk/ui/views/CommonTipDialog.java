@@ -25,7 +25,7 @@ public class CommonTipDialog {
     private Activity activity;
     private Dialog commonDialog;
     private LinearLayout contentLinearLayout;
-    private LinearLayout titleRelativeLayout;
+    private LinearLayout titleLayout;
     private LinearLayout tvLinearLayout;
     private MkCusFntTextView titleTextView;
     private MkCusFntTextView contentTextView;
@@ -49,7 +49,7 @@ public class CommonTipDialog {
         final View view = activity.getLayoutInflater().inflate(MKResourceHelper.getResourcesByIdentifier(activity,
                 MKResourceHelper.ResourceType.LAYOUT, "mk_p_game_sdk_tip_dialog_layout"), null);
         contentLinearLayout = view.findViewWithTag("tip_dialog_content_ly");
-        titleRelativeLayout = view.findViewWithTag("tip_dialog_title_rl");
+        titleLayout = view.findViewWithTag("tip_dialog_title_rl");
         tvLinearLayout=view.findViewWithTag("tip_dialog_tv_ly");
         titleTextView = view.findViewWithTag("tip_dialog_title_tv");
         contentTextView = view.findViewWithTag("tip_dialog_content_tv");
@@ -241,8 +241,8 @@ public class CommonTipDialog {
      * 隐藏标题
      */
     public void setTitleGone(){
-        if (null != titleRelativeLayout) {
-            titleRelativeLayout.setVisibility(View.GONE);
+        if (null != titleLayout) {
+            titleLayout.setVisibility(View.GONE);
         }
     }
 
