@@ -77,9 +77,9 @@ public class MkUtil {
 
     /**
      * Overwrites any existing file at filePath/fileName, writing UTF-8. Returns false on any
-     * exception, including a null strcontent.
+     * exception, including a null content.
      */
-    public static boolean writeTxtFile(String strcontent, String filePath, String fileName) {
+    public static boolean writeTxtFile(String content, String filePath, String fileName) {
         boolean flag = true;
         String filePathAndName = filePath + File.separator + fileName;
         try {
@@ -88,7 +88,7 @@ public class MkUtil {
                 fileDir.mkdirs();
             }
             try (FileOutputStream fos = new FileOutputStream(filePathAndName)) {
-                fos.write(strcontent.getBytes("utf-8"));
+                fos.write(content.getBytes("utf-8"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -117,15 +117,15 @@ public class MkUtil {
     }
 
     /**
-     * interval is passed as the Toast duration (Toast.LENGTH_SHORT or LENGTH_LONG). When
+     * duration is the Toast duration (Toast.LENGTH_SHORT or LENGTH_LONG). When
      * the activity is finishing, the message is only logged.
      */
-    public static void showTip(Activity activity, String msg, int interval) {
+    public static void showTip(Activity activity, String msg, int duration) {
         if (activity == null || msg == null) {
             return;
         }
         if (!activity.isFinishing()) {
-            Toast.makeText(activity, msg, interval).show();
+            Toast.makeText(activity, msg, duration).show();
             return;
         }
         MkLog.e("showTip:" + msg);
@@ -145,17 +145,17 @@ public class MkUtil {
 
     public static String getAppName(Context ctx) {
         // Stays "" when the label can't be loaded.
-        String applicationNames = "";
+        String appName = "";
         PackageManager packageManager = ctx.getPackageManager();
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(ctx.getPackageName(), PackageManager.MATCH_UNINSTALLED_PACKAGES);
-            applicationNames = packageInfo.applicationInfo.loadLabel(ctx.getPackageManager()).toString();
+            appName = packageInfo.applicationInfo.loadLabel(ctx.getPackageManager()).toString();
         } catch (Exception e) {
             e.printStackTrace();
             MkLog.e(e.getMessage());
-            applicationNames = "";
+            appName = "";
         }
-        return applicationNames;
+        return appName;
     }
 
     /**
@@ -209,8 +209,8 @@ public class MkUtil {
         // 0 on failure, which makes needRequestPermission return false.
         int targetSdkVersion = 0;
         try {
-            ApplicationInfo packageInfo = context.getApplicationInfo();
-            targetSdkVersion = packageInfo.targetSdkVersion;
+            ApplicationInfo appInfo = context.getApplicationInfo();
+            targetSdkVersion = appInfo.targetSdkVersion;
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);
         }
@@ -249,9 +249,9 @@ public class MkUtil {
         boolean flag = true;
         try {
             int sdkInt = Build.VERSION.SDK_INT;
-            boolean per = hasGetImeiPermission(ctx);
-            if (sdkInt >= Build.VERSION_CODES.Q || per) {
-                MkLog.d("不需要获取imei权限, Sdk Int:" + sdkInt + ", Permission:" + per);
+            boolean hasPermission = hasGetImeiPermission(ctx);
+            if (sdkInt >= Build.VERSION_CODES.Q || hasPermission) {
+                MkLog.d("不需要获取imei权限, Sdk Int:" + sdkInt + ", Permission:" + hasPermission);
                 flag = false;
             }
             return flag;
@@ -271,13 +271,13 @@ public class MkUtil {
         Process.killProcess(Process.myPid());
     }
 
-    public static boolean appIsRunningForeground(Context mContext) {
+    public static boolean appIsRunningForeground(Context context) {
         try {
-            ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             // An empty task list throws here and falls into the catch, giving false.
             ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
             String currentPackageName = cn.getPackageName();
-            if (TextUtils.isEmpty(currentPackageName) || !currentPackageName.equals(mContext.getPackageName())) {
+            if (TextUtils.isEmpty(currentPackageName) || !currentPackageName.equals(context.getPackageName())) {
                 return false;
             }
             return true;
@@ -324,9 +324,9 @@ public class MkUtil {
         try {
             bis = new BufferedInputStream(ctx.getResources().getAssets().open(fileName));
             br = new BufferedReader(new InputStreamReader(bis, encoding));
-            String temp;
-            while ((temp = br.readLine()) != null) {
-                result.append(temp + "\r\n");
+            String line;
+            while ((line = br.readLine()) != null) {
+                result.append(line + "\r\n");
             }
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);

@@ -66,11 +66,11 @@ public class RegisterInfoHotDialog {
      * Only the value after the label is coloured. Example: label "账号：" (3 chars) plus "abc"
      * colours chars 3 to 6.
      */
-    private SpannableStringBuilder getOverseaTitleBuilder(Activity activity, String name, String account) {
-        int titleLength = name.toCharArray().length;
+    private SpannableStringBuilder getOverseaTitleBuilder(Activity activity, String label, String value) {
+        int titleLength = label.toCharArray().length;
         StringBuffer sb = new StringBuffer();
-        sb.append(name);
-        sb.append(account);
+        sb.append(label);
+        sb.append(value);
         int fullLength = sb.toString().toCharArray().length;
         SpannableStringBuilder accountTitle = new SpannableStringBuilder(sb.toString());
         accountTitle.setSpan(new ForegroundColorSpan(MKResourceHelper.getResApkColor(activity, "mk_account_h_a_msg")), titleLength, fullLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

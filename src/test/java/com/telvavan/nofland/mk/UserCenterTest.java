@@ -181,7 +181,7 @@ public class UserCenterTest extends AppTestBase {
         tap("float_ib");
         await(MkUserCenterActivity.class);
         tap("mk_close_iv");
-        Thread idle = ReflectionHelpers.getField(GameSDKFloatView.getInstance(), "idelThread");
+        Thread idle = ReflectionHelpers.getField(GameSDKFloatView.getInstance(), "idleThread");
         unity("ShowFloatView false");
         assertNull(d.findView("float_ib"));
         assertTrue(d.waitFor(() -> !idle.isAlive(), 15000));

@@ -42,19 +42,19 @@ public abstract class MkBaseActivity2 extends Activity implements IMkActFragComm
 	 * 根据资源名称获取id
 	 *
 	 * @param type
-	 * @param paramString
+	 * @param name
 	 * @return
 	 */
-	public int getResourcesByIdentifier(String type, String paramString) {
-		return MKResourceHelper.getResourcesByIdentifier(this, type, paramString);
+	public int getResourcesByIdentifier(String type, String name) {
+		return MKResourceHelper.getResourcesByIdentifier(this, type, name);
 	}
-	public int getResourcesByIdentifier4View(String paramString) {
+	public int getResourcesByIdentifier4View(String idName) {
 		return MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID,
-				paramString);
+				idName);
 	}
-	public int getResourcesByIdentifier4Layout(String paramString) {
+	public int getResourcesByIdentifier4Layout(String layoutName) {
 		return MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.LAYOUT,
-				paramString);
+				layoutName);
 	}
 /**
  * 关闭Activity
@@ -66,33 +66,33 @@ public abstract class MkBaseActivity2 extends Activity implements IMkActFragComm
 	/**
 	 * 获取View ID
 	 *
-	 * @param paramString
+	 * @param idName
 	 * @return
 	 */
-	public int getResID4View(String paramString) {
+	public int getResID4View(String idName) {
 		return MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID,
-				paramString);
+				idName);
 	}
 
 	/**
 	 * 获取layout id
 	 *
-	 * @param paramString
+	 * @param layoutName
 	 * @return
 	 */
-	public int getResID4Layout(String paramString) {
+	public int getResID4Layout(String layoutName) {
 		return MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.LAYOUT,
-				paramString);
+				layoutName);
 	}
 
 	/**
 	 * 获取RootView中的ID
-	 * @param paramString paramString
+	 * @param idName idName
 	 * @param <T> 泛型
 	 * @return View
 	 */
-	public <T extends View> T findView4RootView2(String paramString) {
-		return baseRootView.findViewById(getResID4View(paramString));
+	public <T extends View> T findView4RootView2(String idName) {
+		return baseRootView.findViewById(getResID4View(idName));
 	}
 
 	//repeat APK color

@@ -49,10 +49,10 @@ public class GameSDKFloatView {
      * Idle counter: a positive value counts 1.5 s ticks, and -2 pauses counting. Starting from 1,
      * it passes 10 after 10 ticks, which is about 15 s.
      */
-    private volatile int floatViewIdelTime=1;
+    private volatile int floatViewIdleTime=1;
 
-    private Handler floatViewIdelHandler;
-    private volatile Thread idelThread;
+    private Handler floatViewIdleHandler;
+    private volatile Thread idleThread;
     private volatile boolean isExitSDK=false;
 
     private GameSDKFloatView() {
@@ -65,30 +65,30 @@ public class GameSDKFloatView {
         return instance;
     }
 
-    private WindowManager.LayoutParams createWMParames() {
+    private WindowManager.LayoutParams createWMParams() {
         // 浮动按钮窗口布局的参数
         // 悬浮窗口较小时，为了避免点击窗口不会获得焦点，因此设置了此项windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        WindowManager.LayoutParams windowParames = new WindowManager.LayoutParams();
-        windowParames.format = PixelFormat.TRANSLUCENT;
+        WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
+        windowParams.format = PixelFormat.TRANSLUCENT;
         // NOT_FOCUSABLE keeps key input with the game window. LAYOUT_NO_LIMITS allows the negative
         // or off-screen x used when docking.
-        windowParames.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+        windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 
         // 调整悬浮窗口至左上角
-        windowParames.gravity = Gravity.LEFT | Gravity.TOP;
+        windowParams.gravity = Gravity.LEFT | Gravity.TOP;
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         // 设置悬浮窗口长宽数据
         int floatSize=(int)(45*activity.getResources().getDisplayMetrics().density);
 
-        windowParames.width = floatSize;
-        windowParames.height = floatSize;
+        windowParams.width = floatSize;
+        windowParams.height = floatSize;
 
         // 以屏幕左上角为原点，设置x、y初始值
-        windowParames.x = 0;
-        windowParames.y = 0;
-        return windowParames;
+        windowParams.x = 0;
+        windowParams.y = 0;
+        return windowParams;
     }
 
     @SuppressLint("HandlerLeak")
@@ -112,7 +112,7 @@ public class GameSDKFloatView {
         //设置背景
         int imgSrcId = MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.DRAWABLE, "mk_p_floatlogo_icon");
         imageButton.setBackgroundResource(imgSrcId);
-        wmParams = createWMParames();
+        wmParams = createWMParams();
         wm.addView(floatLayout, wmParams);
 
         DisplayMetrics dm = new DisplayMetrics();
@@ -125,7 +125,7 @@ public class GameSDKFloatView {
         floatLayout.setVisibility(View.GONE);
 
         // The idle thread posts here so that window updates run on the main looper.
-        floatViewIdelHandler=new Handler(activity.getApplicationContext().getMainLooper()){
+        floatViewIdleHandler=new Handler(activity.getApplicationContext().getMainLooper()){
 
             @Override
             public void handleMessage(Message msg) {
@@ -160,7 +160,7 @@ public class GameSDKFloatView {
                     switch (action) {
                         case MotionEvent.ACTION_DOWN:
                             // Counting pauses while the finger is down.
-                            floatViewIdelTime=-2;
+                            floatViewIdleTime=-2;
                             isMoveEvent = false;
                             downx = event.getX();
                             downy = event.getY();
@@ -184,7 +184,7 @@ public class GameSDKFloatView {
                             break;
                         case MotionEvent.ACTION_UP:
                             // Releasing restarts the idle count at 1.
-                            floatViewIdelTime=1;
+                            floatViewIdleTime=1;
                             int screenHeight = mDisplay.getHeight();
                             int screenWidth = mDisplay.getWidth();
                             // On a tap, a partly hidden button is pulled fully on screen before
@@ -264,7 +264,7 @@ public class GameSDKFloatView {
             } else {
                 wmParams.x = screenWidth - wmParams.width;
             }
-            this.startFloatViewIdelTime();
+            this.startFloatViewIdleTime();
 
             wmParams.y = (int) (screenHeight * yRatio);
             wm.updateViewLayout(floatLayout, wmParams);
@@ -274,29 +274,29 @@ public class GameSDKFloatView {
         }
     }
 
-    private void startFloatViewIdelTime(){
+    private void startFloatViewIdleTime(){
         // 启动空闲计时线程
         if(isShowFloatView()){
             // At most one idle thread runs at a time. destroyFloatView clears it, and it exits on
             // the first tick after isExitSDK is set or after another thread has replaced it.
-            if(null==idelThread){
-                idelThread=new Thread(new Runnable() {
+            if(null==idleThread){
+                idleThread=new Thread(new Runnable() {
                     @Override
                     public void run() {
 
-                        Log.e("floatViewIdelTime",""+floatViewIdelTime);
+                        Log.e("floatViewIdelTime",""+floatViewIdleTime);
                         while(true){
                             try {
                                 Thread.sleep(1500);
-                                if(isExitSDK||idelThread!=Thread.currentThread()){
+                                if(isExitSDK||idleThread!=Thread.currentThread()){
                                     break;
                                 }
-                                if(floatViewIdelTime>0){
+                                if(floatViewIdleTime>0){
                                     if(isShowFloatView()){
-                                        floatViewIdelTime++;
-                                        if(floatViewIdelTime>10){
-                                            floatViewIdelHandler.sendEmptyMessage(10);
-                                            floatViewIdelTime=-2;
+                                        floatViewIdleTime++;
+                                        if(floatViewIdleTime>10){
+                                            floatViewIdleHandler.sendEmptyMessage(10);
+                                            floatViewIdleTime=-2;
                                         }
                                     }
                                 }
@@ -306,7 +306,7 @@ public class GameSDKFloatView {
                         }
                     }
                 });
-                idelThread.start();
+                idleThread.start();
             }
         }
     }
@@ -316,7 +316,7 @@ public class GameSDKFloatView {
      */
     private boolean isShowFloatView(){
         if (null==floatLayout||!floatLayout.isShown()) {
-            floatViewIdelTime=-2;
+            floatViewIdleTime=-2;
             return false;
         }
         return true;
@@ -339,7 +339,7 @@ public class GameSDKFloatView {
         // This flag stops touch handling and ends the idle thread on its next tick; clearing the
         // thread lets the next show start a new one.
         this.isExitSDK=true;
-        idelThread=null;
+        idleThread=null;
         floatLayout=null;
         wm=null;
         wmParams=null;

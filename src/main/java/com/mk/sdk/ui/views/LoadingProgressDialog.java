@@ -22,7 +22,7 @@ public class LoadingProgressDialog {
         return instance;
     }
 
-    public void showProgressDialog(Context context, String title) {
+    public void showProgressDialog(Context context, String message) {
         try {
             parentActivity = (Activity) context;
             // A non-Activity context throws ClassCastException, which is logged. A finishing
@@ -35,7 +35,7 @@ public class LoadingProgressDialog {
             }
             // Any earlier dialog from this instance is closed first, so at most one is tracked.
             disProgressDialog();
-            dialog = ProgressDialog.show(context, null, title);
+            dialog = ProgressDialog.show(context, null, message);
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);
         }

@@ -29,7 +29,7 @@ import com.mk.sdk.utils.ui.MKScreenUtils;
  */
 public class MKFloatView extends RelativeLayout {
 
-    private static final int MOBILE_QUERY = 257;
+    private static final int MSG_EDGE_ANIMATION = 257;
 
     @SuppressLint("StaticFieldLeak")
     private static MKFloatView instance;
@@ -103,7 +103,7 @@ public class MKFloatView extends RelativeLayout {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == MOBILE_QUERY) {
+            if (msg.what == MSG_EDGE_ANIMATION) {
                 if (instance != null) {
                     if (instance.getParent() != null) {
                         if (mImageView != null) {
@@ -261,7 +261,7 @@ public class MKFloatView extends RelativeLayout {
 
         @Override
         public void onFinish() {
-            mHandler.sendEmptyMessage(MOBILE_QUERY);
+            mHandler.sendEmptyMessage(MSG_EDGE_ANIMATION);
             isStart = false;
         }
 

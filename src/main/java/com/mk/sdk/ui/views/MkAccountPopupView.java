@@ -96,13 +96,13 @@ public class MkAccountPopupView {
         int listViewHeight;
         // One row is 40 dp, truncated to whole pixels after scaling. At density 2.75 that is 110
         // px.
-        int density = (int) (context.getResources().getDisplayMetrics().density * 40);
+        int itemHeight = (int) (context.getResources().getDisplayMetrics().density * 40);
 
         // For example, 5 accounts give 110 * 3 = 330 px. An empty list gives height 0.
         if (accountInfoList.size() > maxItemSize) {
-            listViewHeight = density * maxItemSize;
+            listViewHeight = itemHeight * maxItemSize;
         } else {
-            listViewHeight = density * accountInfoList.size();
+            listViewHeight = itemHeight * accountInfoList.size();
         }
 
         // contentWidth must be set before this call, or the width is 0.

@@ -60,10 +60,10 @@ public class MkContactServerActivity extends MkBaseActivity2 {
         setServerInfo(qqGroup);
     }
 
-    private SpannableStringBuilder getOverseaTitleBuilder(String section1, String section3) {
-        char[] chars1 = section1.toCharArray();
+    private SpannableStringBuilder getOverseaTitleBuilder(String label, String value) {
+        char[] chars1 = label.toCharArray();
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append(section1).append(section3);
+        stringBuffer.append(label).append(value);
         char[] stringChars = stringBuffer.toString().toCharArray();
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(stringBuffer.toString());
         spannableStringBuilder.setSpan(new ForegroundColorSpan(getResApkColor("mk_contact_p_qq_num")), chars1.length, stringChars.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

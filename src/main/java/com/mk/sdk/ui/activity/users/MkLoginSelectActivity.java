@@ -145,20 +145,20 @@ public class MkLoginSelectActivity extends FragmentActivity {
     }
 
     /**
-     * b true means the account tab is active: it gets the title1 colour and its underline, and the
+     * accountSelected true means the account tab is active: it gets the title1 colour and its underline, and the
      * phone tab gets title2. INVISIBLE rather than GONE keeps the tab row from shifting.
      */
-    private void setTabStyle(boolean b){
+    private void setTabStyle(boolean accountSelected){
         int color1, color2;
 
-        color1 = b ? getResApkColor("mk_login_s_title1") : getResApkColor("mk_login_s_title2");
-        color2 = b ? getResApkColor("mk_login_s_title2") : getResApkColor("mk_login_s_title1");
+        color1 = accountSelected ? getResApkColor("mk_login_s_title1") : getResApkColor("mk_login_s_title2");
+        color2 = accountSelected ? getResApkColor("mk_login_s_title2") : getResApkColor("mk_login_s_title1");
 
         accountView.setTextColor(color1);
         phoneView.setTextColor(color2);
 
-        accountLineView.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
-        phoneLineView.setVisibility(b ? View.INVISIBLE : View.VISIBLE);
+        accountLineView.setVisibility(accountSelected ? View.VISIBLE : View.INVISIBLE);
+        phoneLineView.setVisibility(accountSelected ? View.INVISIBLE : View.VISIBLE);
     }
 
     private String getContentLayoutName(){
@@ -166,9 +166,9 @@ public class MkLoginSelectActivity extends FragmentActivity {
     }
 
 
-    public int getResourcesByIdentifier4Layout(String paramString) {
+    public int getResourcesByIdentifier4Layout(String layoutName) {
 
-        return MKResourceHelper.getResourcesByIdentifier(MkLoginSelectActivity.this, MKResourceHelper.ResourceType.LAYOUT, paramString);
+        return MKResourceHelper.getResourcesByIdentifier(MkLoginSelectActivity.this, MKResourceHelper.ResourceType.LAYOUT, layoutName);
 
     }
 
@@ -176,8 +176,8 @@ public class MkLoginSelectActivity extends FragmentActivity {
         return getLayoutInflater().inflate(getResourcesByIdentifier4Layout(layoutName), null);
     }
 
-    private int getResApkColor(String s){
-        return MKResourceHelper.getResApkColor(this,s);
+    private int getResApkColor(String colorKey){
+        return MKResourceHelper.getResApkColor(this,colorKey);
     }
 
     @Override

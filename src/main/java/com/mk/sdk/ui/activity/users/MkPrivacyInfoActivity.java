@@ -16,7 +16,7 @@ public class MkPrivacyInfoActivity extends MkBaseActivity2 {
 
     private TextView titleTextView, title2TextView;
     private ImageView lineImageView, line2ImageView, closeImageView;
-    private WebView infoTextView;
+    private WebView infoWebView;
 
     @Override
     public void initView(View rootView) {
@@ -25,9 +25,9 @@ public class MkPrivacyInfoActivity extends MkBaseActivity2 {
         lineImageView = findView4RootView2("mk_privacy_line1_iv");
         line2ImageView = findView4RootView2("mk_privacy_line2_iv");
         closeImageView = findView4RootView2("mk_privacy_close_iv");
-        infoTextView = findView4RootView2("mk_privacy_info_tv");
+        infoWebView = findView4RootView2("mk_privacy_info_tv");
 
-        infoTextView.getSettings();
+        infoWebView.getSettings();
 
     }
 
@@ -69,34 +69,35 @@ public class MkPrivacyInfoActivity extends MkBaseActivity2 {
     }
 
     /**
-     * b true selects the first title. The unselected underline is GONE, so it takes no space.
+     * firstSelected true selects the first title. The unselected underline is GONE, so it takes
+     * no space.
      */
-    private void setTitleStyle(boolean b) {
+    private void setTitleStyle(boolean firstSelected) {
 
         int color1, color2;
 
-        color1 = b ? getResApkColor("mk_privacy_title1") : getResApkColor("mk_privacy_title2");
-        color2 = b ? getResApkColor("mk_privacy_title2") : getResApkColor("mk_privacy_title1");
+        color1 = firstSelected ? getResApkColor("mk_privacy_title1") : getResApkColor("mk_privacy_title2");
+        color2 = firstSelected ? getResApkColor("mk_privacy_title2") : getResApkColor("mk_privacy_title1");
 
         titleTextView.setTextColor(color1);
         title2TextView.setTextColor(color2);
 
-        lineImageView.setVisibility(b ? View.VISIBLE : View.GONE);
-        line2ImageView.setVisibility(b ? View.GONE : View.VISIBLE);
+        lineImageView.setVisibility(firstSelected ? View.VISIBLE : View.GONE);
+        line2ImageView.setVisibility(firstSelected ? View.GONE : View.VISIBLE);
 
         //设置infoText 详细信息
-        setPrInfo(b ? 1 : 2);
+        setPrInfo(firstSelected ? 1 : 2);
     }
 
     /**
      * 1 loads the "pri" page and any other value loads the "reg" page. Both append the sub game id
      * as the last path segment.
      */
-    private void setPrInfo(int i) {
-        if (i == 1) {
-            infoTextView.loadUrl("https://sdk.privacy.example/Web/pri/" + MkSDK.getInstance().getSubGameId());
+    private void setPrInfo(int page) {
+        if (page == 1) {
+            infoWebView.loadUrl("https://sdk.privacy.example/Web/pri/" + MkSDK.getInstance().getSubGameId());
         } else {
-            infoTextView.loadUrl("https://sdk.privacy.example/Web/reg/" + MkSDK.getInstance().getSubGameId());
+            infoWebView.loadUrl("https://sdk.privacy.example/Web/reg/" + MkSDK.getInstance().getSubGameId());
         }
     }
 }
