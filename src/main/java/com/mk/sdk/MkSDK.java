@@ -170,7 +170,7 @@ public class MkSDK extends MkActivitySDK {
         LoadingProgressDialog.getInstance().showProgressDialog(activity, "初始化中，请稍候······");
         MkSdkJob.getInstance().doInit(mActivity, new IMkRequestCallback() {
             @Override
-            public void onRequestCallback(int type, String response, Map<String, Object> params) {
+            public void onRequestCallback(int code, String msg, Map<String, Object> data) {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

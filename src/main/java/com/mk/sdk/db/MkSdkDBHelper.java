@@ -31,7 +31,7 @@ import javax.crypto.Cipher;
 public class MkSdkDBHelper {
 
     private static MkSdkDBHelper instance ;
-    private MkSQLiteOpenHelper mLwSQLiteOpenHelper;
+    private MkSQLiteOpenHelper mMkSQLiteOpenHelper;
 
     private MkSdkDBHelper() {
     }
@@ -48,8 +48,8 @@ public class MkSdkDBHelper {
      * 初始化数据库
      */
     public void initDB(Activity activity) {
-        mLwSQLiteOpenHelper = MkSQLiteOpenHelper.getInstance(activity);
-        mLwSQLiteOpenHelper.getWritableDatabase();
+        mMkSQLiteOpenHelper = MkSQLiteOpenHelper.getInstance(activity);
+        mMkSQLiteOpenHelper.getWritableDatabase();
         attachDB(activity);
     }
 
@@ -107,10 +107,10 @@ public class MkSdkDBHelper {
 
     public void insertOrUpdate(Activity activity, String account, String pwd, int loginType) {
         try {
-            String password = AESUtils.des(pwd, "<DES_KEY>", Cipher.ENCRYPT_MODE);
+            String encryptedPwd = AESUtils.des(pwd, "<DES_KEY>", Cipher.ENCRYPT_MODE);
 
-            if (password == null) {
-                password = "";
+            if (encryptedPwd == null) {
+                encryptedPwd = "";
             }
 
             long currentTimeMillis = System.currentTimeMillis();
@@ -130,7 +130,7 @@ public class MkSdkDBHelper {
 
             MkSQLiteOpenHelper mkSQLiteOpenHelper = MkSQLiteOpenHelper.getInstance(activity);
             SQLiteDatabase sqliteDatabase = mkSQLiteOpenHelper.getWritableDatabase();
-            insertOrUpdateSub(sqliteDatabase, account, password, currentTimeMillis,loginType);
+            insertOrUpdateSub(sqliteDatabase, account, encryptedPwd, currentTimeMillis,loginType);
         } catch (Exception e) {
             MkLog.e(e.getMessage(),e);
         }
@@ -169,17 +169,17 @@ public class MkSdkDBHelper {
 
 
     /**
-     * Copies every row of mainSqliteDatabase into attachSqliteDatabase. Into the shared DB a row goes with an empty
+     * Copies every row of sourceDatabase into targetDatabase. Into the shared DB a row goes with an empty
      * password; from it, a row leaves the target's password as it is (a new row has none).
      */
-    private void insertDataToAttachDB(SQLiteDatabase attachSqliteDatabase, SQLiteDatabase mainSqliteDatabase, boolean toSharedDB) {
-        if (mainSqliteDatabase.isOpen()) {
-            Cursor cursor = mainSqliteDatabase.query("mk_id_game", null, null, null, null, null, "last_login_time DESC");
+    private void insertDataToAttachDB(SQLiteDatabase targetDatabase, SQLiteDatabase sourceDatabase, boolean toSharedDB) {
+        if (sourceDatabase.isOpen()) {
+            Cursor cursor = sourceDatabase.query("mk_id_game", null, null, null, null, null, "last_login_time DESC");
             while (cursor.moveToNext()) {
                 String account = cursor.getString(cursor.getColumnIndex("account"));
                 String lastLoginTime = cursor.getString(cursor.getColumnIndex("last_login_time"));
                 int loginType = cursor.getInt(cursor.getColumnIndex("login_type"));
-                insertOrUpdateSub(attachSqliteDatabase, account, toSharedDB ? "" : null, Long.parseLong(lastLoginTime),loginType);
+                insertOrUpdateSub(targetDatabase, account, toSharedDB ? "" : null, Long.parseLong(lastLoginTime),loginType);
             }
             cursor.close();
         }
@@ -260,16 +260,16 @@ public class MkSdkDBHelper {
         return accountInfo;
     }
 
-    private void insertOrUpdateSub(SQLiteDatabase sqliteDatabase, String account, String pwd, long currentTimeMillis, int loginType) {
+    private void insertOrUpdateSub(SQLiteDatabase sqliteDatabase, String account, String pwd, long lastLoginTime, int loginType) {
         if (sqliteDatabase != null && sqliteDatabase.isOpen()) {
             Cursor cursor;
             cursor = sqliteDatabase.query("mk_id_game", null, "account=?", new String[]{account}, null, null, null);
             // 先查出来有没记录，没有则写入，有则更新
             if (cursor.moveToNext()) {
-                ContentValues contentValues = getContentValues(account, pwd, currentTimeMillis, loginType);
+                ContentValues contentValues = getContentValues(account, pwd, lastLoginTime, loginType);
                 sqliteDatabase.update("mk_id_game", contentValues, "account=?", new String[]{account});
             } else {
-                ContentValues contentValues = getContentValues(account, pwd, currentTimeMillis, loginType);
+                ContentValues contentValues = getContentValues(account, pwd, lastLoginTime, loginType);
                 sqliteDatabase.insert("mk_id_game", null, contentValues);
             }
             cursor.close();
@@ -277,10 +277,10 @@ public class MkSdkDBHelper {
     }
 
     @NonNull
-    private ContentValues getContentValues(String account, String pwd, long currentTimeMillis, int loginType) {
+    private ContentValues getContentValues(String account, String pwd, long lastLoginTime, int loginType) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("game_id", UsLocalSaveHelper.getInstance().getSdkParamGameId());
-        contentValues.put("last_login_time", currentTimeMillis);
+        contentValues.put("last_login_time", lastLoginTime);
         contentValues.put("account", account);
         if (pwd != null) { // null leaves the stored password as it is
             contentValues.put("game_pwd", pwd);
@@ -302,10 +302,10 @@ public class MkSdkDBHelper {
 
     private MkSQLiteOpenHelper getMkSQLiteOpenHelper(Activity activity) {
 
-        if (mLwSQLiteOpenHelper == null) {
-            mLwSQLiteOpenHelper = MkSQLiteOpenHelper.getInstance(activity);
+        if (mMkSQLiteOpenHelper == null) {
+            mMkSQLiteOpenHelper = MkSQLiteOpenHelper.getInstance(activity);
         }
-        return mLwSQLiteOpenHelper;
+        return mMkSQLiteOpenHelper;
     }
 
     private boolean isHasAttachDB(Activity activity) {

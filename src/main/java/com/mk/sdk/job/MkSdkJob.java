@@ -124,10 +124,10 @@ public class MkSdkJob {
         } else if (guestAccountList.size() == 1) { // 本地存在一个游客账户，执行游客登录
             MkSdkLocalAccountInfo mkAccountInfo = guestAccountList.get(0);
             String username = mkAccountInfo.getAccount();
-            String passwrod = mkAccountInfo.getPassword();
+            String password = mkAccountInfo.getPassword();
             MkLog.d("guestLogin " + username);
             loadingProgressDialog.showProgressDialog(activity, "登录中，请稍候······");
-            guestLogin(activity, username, passwrod, new IMkRequestCallback() {
+            guestLogin(activity, username, password, new IMkRequestCallback() {
                 @Override
                 public void onRequestCallback(int code, String msg, Map<String, Object> data) {
                     loadingProgressDialog.disProgressDialog();
@@ -474,11 +474,11 @@ public class MkSdkJob {
 
 
     public void userPhoneAuthLogic(final Activity activity, final MKUsersResponse usersResponse, final String username, final String password,
-                                   final int loginAuthType, final boolean isRegister) {
+                                   final int userType, final boolean isRegister) {
         if (usersResponse.getPhoneAuthType() == 1) { // 手机登录认证
             phoneAuthLogic(activity);
         } else { // 跳到实名认证环节
-            userRealNameLogic(activity, usersResponse, username, password, loginAuthType, isRegister);
+            userRealNameLogic(activity, usersResponse, username, password, userType, isRegister);
         }
     }
 
@@ -489,11 +489,11 @@ public class MkSdkJob {
      * @param usersResponse
      * @param username
      * @param password
-     * @param loginAuthType
+     * @param userType
      * @param isRegister
      */
     public void userRealNameLogic(Activity activity, MKUsersResponse usersResponse, String username, String password,
-                                  int loginAuthType, boolean isRegister) {
+                                  int userType, boolean isRegister) {
         UsLocalSaveHelper.getInstance().setOrderAuthType(usersResponse.getOrderAuthType());
         if (usersResponse.getIdFlag() == 1) {
             UsLocalSaveHelper.getInstance().setRealNameState(false);
@@ -503,19 +503,19 @@ public class MkSdkJob {
         if (usersResponse.getIdFlag() == 1) { // 账号未实名认证
             if (usersResponse.getLoginAuthType() == 1) {
                 // 不做任何处理
-                onLoginSuccess(activity, usersResponse, username, password, loginAuthType, isRegister);
+                onLoginSuccess(activity, usersResponse, username, password, userType, isRegister);
             } else {
-                showRealNameDialog(activity, usersResponse, username, password, loginAuthType, isRegister);
+                showRealNameDialog(activity, usersResponse, username, password, userType, isRegister);
             }
         } else { // 账号已实名认证
             // 登录成功后的逻辑
-            onLoginSuccess(activity, usersResponse, username, password, loginAuthType, isRegister);
+            onLoginSuccess(activity, usersResponse, username, password, userType, isRegister);
         }
     }
 
 
     private void showRealNameDialog(final Activity activity, final MKUsersResponse usersResponse, final String username, final String password,
-                                    int loginAuthType, final boolean isRegister) {
+                                    int userType, final boolean isRegister) {
         try {
             boolean authType3 = usersResponse.getLoginAuthType() == 3;
             RealNameDialog realNameDialog = new RealNameDialog(activity, new RealNameDialog.IRealNameDialogOnClickListener() {
@@ -526,7 +526,7 @@ public class MkSdkJob {
                             getBangShuTipDialog(activity, BangshuTip.addictedTip, new CommonTipDialog.ICommonTipDialogCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    realNameCancelLogic3(activity, message, usersResponse, username, password, loginAuthType, isRegister);
+                                    realNameCancelLogic3(activity, message, usersResponse, username, password, userType, isRegister);
                                 }
 
                                 @Override
@@ -535,7 +535,7 @@ public class MkSdkJob {
                                 }
                             }).show();
                         } else {
-                            realNameCancelLogic2(activity, message, usersResponse, username, password, loginAuthType, isRegister);
+                            realNameCancelLogic2(activity, message, usersResponse, username, password, userType, isRegister);
                         }
                     } catch (Exception e) {
 
@@ -546,7 +546,7 @@ public class MkSdkJob {
                 @Override
                 public void onCancel() {
                     if (!authType3) {
-                        onLoginSuccess(activity, usersResponse, username, password, loginAuthType, isRegister);
+                        onLoginSuccess(activity, usersResponse, username, password, userType, isRegister);
                     } else {
                         realNameCancelLogic(activity, usersResponse);
                     }

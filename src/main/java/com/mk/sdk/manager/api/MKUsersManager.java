@@ -60,9 +60,9 @@ public class MKUsersManager extends MKBaseManager {
         mkRequestModel.setResolution(MKBizUtils.getScreenDensity_ByResources(MkSDK.getInstance().getContext()));
         mkRequestModel.setRandomStr(MKBizUtils.getRandomString(10));
 
-        String jsonObject = new Gson().toJson(mkRequestModel);
+        String requestJson = new Gson().toJson(mkRequestModel);
 
-        Map<String, String> map = new Gson().fromJson(jsonObject, new TypeToken<Map<String, String>>() {
+        Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
         MKHttp.asyncHttpPost("https://sdk.gamevendor.example", mkRequestModel.getSignWith(map), new MKHttp.IMKHttpCallback() {
             @Override
@@ -122,9 +122,9 @@ public class MKUsersManager extends MKBaseManager {
         mkRequestModel.setResolution(MKBizUtils.getScreenDensity_ByResources(MkSDK.getInstance().getContext()));
         mkRequestModel.setRandomStr(MKBizUtils.getRandomString(10));
 
-        String jsonObject = new Gson().toJson(mkRequestModel);
+        String requestJson = new Gson().toJson(mkRequestModel);
 
-        Map<String, String> map = new Gson().fromJson(jsonObject, new TypeToken<Map<String, String>>() {
+        Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
         MKHttp.asyncHttpPost("https://sdk.gamevendor.example", mkRequestModel.getSignWith(map), new MKHttp.IMKHttpCallback() {
             @Override
@@ -176,9 +176,9 @@ public class MKUsersManager extends MKBaseManager {
         mkRequestModel.setResolution(MKBizUtils.getScreenDensity_ByResources(MkSDK.getInstance().getContext()));
         mkRequestModel.setRandomStr(MKBizUtils.getRandomString(10));
 
-        String jsonObject = new Gson().toJson(mkRequestModel);
+        String requestJson = new Gson().toJson(mkRequestModel);
 
-        Map<String, String> map = new Gson().fromJson(jsonObject, new TypeToken<Map<String, String>>() {
+        Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
 
         MKHttp.asyncHttpPost("https://sdk.gamevendor.example", mkRequestModel.getSignWith(map), new MKHttp.IMKHttpCallback() {
@@ -220,9 +220,9 @@ public class MKUsersManager extends MKBaseManager {
         mkRequestModel.setVerifyCode(verificationCodes);
         mkRequestModel.setRandomStr(MKBizUtils.getRandomString(10));
 
-        String jsonObject = new Gson().toJson(mkRequestModel);
+        String requestJson = new Gson().toJson(mkRequestModel);
 
-        Map<String, String> map = new Gson().fromJson(jsonObject, new TypeToken<Map<String, String>>() {
+        Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
         MKHttp.asyncHttpPost("https://sdk.gamevendor.example", mkRequestModel.getSignWith(map), new MKHttp.IMKHttpCallback() {
             @Override
@@ -260,9 +260,9 @@ public class MKUsersManager extends MKBaseManager {
         mkRequestModel.setMethod("getUserInfo");
         mkRequestModel.setRandomStr(MKBizUtils.getRandomString(10));
 
-        String jsonObject = new Gson().toJson(mkRequestModel);
+        String requestJson = new Gson().toJson(mkRequestModel);
 
-        Map<String, String> map = new Gson().fromJson(jsonObject, new TypeToken<Map<String, String>>() {
+        Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
 
         MKHttp.asyncHttpPost("https://sdk.gamevendor.example", mkRequestModel.getSignWith(map), new MKHttp.IMKHttpCallback() {
@@ -303,9 +303,9 @@ public class MKUsersManager extends MKBaseManager {
         mkRequestModel.setMethod("install");
         mkRequestModel.setRandomStr(MKBizUtils.getRandomString(10));
 
-        String jsonObject = new Gson().toJson(mkRequestModel);
+        String requestJson = new Gson().toJson(mkRequestModel);
 
-        Map<String, String> map = new Gson().fromJson(jsonObject, new TypeToken<Map<String, String>>() {
+        Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
         MKHttp.asyncHttpPost("https://sdk.gamevendor.example", mkRequestModel.getSignWith(map), new MKHttp.IMKHttpCallback() {
             @Override
@@ -344,9 +344,9 @@ public class MKUsersManager extends MKBaseManager {
         mkRequestModel.setMethod("getVerifyCode");
         mkRequestModel.setRandomStr(MKBizUtils.getRandomString(10));
 
-        String jsonObject = new Gson().toJson(mkRequestModel);
+        String requestJson = new Gson().toJson(mkRequestModel);
 
-        Map<String, String> map = new Gson().fromJson(jsonObject, new TypeToken<Map<String, String>>() {
+        Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
 
         MKHttp.asyncHttpPost("https://sdk.gamevendor.example", mkRequestModel.getSignWith(map), new MKHttp.IMKHttpCallback() {
@@ -389,9 +389,9 @@ public class MKUsersManager extends MKBaseManager {
         mkRequestModel.setMethod(method);
         mkRequestModel.setRandomStr(MKBizUtils.getRandomString(10));
 
-        String jsonObject = new Gson().toJson(mkRequestModel);
+        String requestJson = new Gson().toJson(mkRequestModel);
 
-        Map<String, String> map = new Gson().fromJson(jsonObject, new TypeToken<Map<String, String>>() {
+        Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
 
         MKHttp.asyncHttpPost("https://sdk.gamevendor.example", mkRequestModel.getSignWith(map), new MKHttp.IMKHttpCallback() {
@@ -431,9 +431,9 @@ public class MKUsersManager extends MKBaseManager {
         mkRequestModel.setMethod("updatePassword");
         mkRequestModel.setRandomStr(MKBizUtils.getRandomString(10));
 
-        String jsonObject = new Gson().toJson(mkRequestModel);
+        String requestJson = new Gson().toJson(mkRequestModel);
 
-        Map<String, String> map = new Gson().fromJson(jsonObject, new TypeToken<Map<String, String>>() {
+        Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
         MKHttp.asyncHttpPost("https://sdk.gamevendor.example", mkRequestModel.getSignWith(map), new MKHttp.IMKHttpCallback() {
             @Override
@@ -481,9 +481,9 @@ public class MKUsersManager extends MKBaseManager {
 
         mkRequestModel.setRandomStr(MKBizUtils.getRandomString(10));
 
-        String jsonObject = new Gson().toJson(mkRequestModel);
+        String requestJson = new Gson().toJson(mkRequestModel);
 
-        Map<String, String> map = new Gson().fromJson(jsonObject, new TypeToken<Map<String, String>>() {
+        Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
         MKHttp.asyncHttpPost("https://sdk.gamevendor.example", mkRequestModel.getSignWith(map), new MKHttp.IMKHttpCallback() {
             @Override
@@ -518,9 +518,9 @@ public class MKUsersManager extends MKBaseManager {
             mkRequestModel.setServerId(mkRole.getServerId());
         }
         mkRequestModel.setRandomStr(MKBizUtils.getRandomString(10));
-        String jsonObject = new Gson().toJson(mkRequestModel);
+        String requestJson = new Gson().toJson(mkRequestModel);
 
-        Map<String, String> map = new Gson().fromJson(jsonObject, new TypeToken<Map<String, String>>() {
+        Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
         MKHttp.asyncHttpPost("https://sdk.gamevendor.example", mkRequestModel.getSignWith(map), new MKHttp.IMKHttpCallback() {
             @Override
@@ -561,51 +561,51 @@ public class MKUsersManager extends MKBaseManager {
     /**
      * 保存登录信息：账号、密码及登录方式
      */
-    public static void saveLoginInfo(Activity mContext, String userNmae, String password, int loginType) {
+    public static void saveLoginInfo(Activity activity, String username, String password, int loginType) {
 
-        String loginInfo = "username :" + userNmae + "; loginType :" + loginType;
+        String loginInfo = "username :" + username + "; loginType :" + loginType;
         MkLog.i("saveLoginInfo:" + loginInfo);
 
-        MKSharedPreferencesUtils.setParam(mContext, "isAutoLogin", true);
-        MKSharedPreferencesUtils.setParam(mContext, "isFirstLogin", false);
+        MKSharedPreferencesUtils.setParam(activity, "isAutoLogin", true);
+        MKSharedPreferencesUtils.setParam(activity, "isFirstLogin", false);
 
         if (loginType != -1) {
-            MKSharedPreferencesUtils.setParam(mContext, "loginType", loginType);
+            MKSharedPreferencesUtils.setParam(activity, "loginType", loginType);
         }
 
-        if (!TextUtils.isEmpty(userNmae) && !TextUtils.isEmpty(password)) {
-            MKSharedPreferencesUtils.setParam(mContext, "username", userNmae);
+        if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
+            MKSharedPreferencesUtils.setParam(activity, "username", username);
             // Kept encrypted like the saved-account DB; MkSdkJob decrypts it for auto login
-            MKSharedPreferencesUtils.setParam(mContext, "password", AESUtils.des(password, "<DES_KEY>", Cipher.ENCRYPT_MODE));
+            MKSharedPreferencesUtils.setParam(activity, "password", AESUtils.des(password, "<DES_KEY>", Cipher.ENCRYPT_MODE));
         } else {
             MkLog.d("saveLoginInfo 保存账号信息失败，用户名或者密码为空");
         }
 
     }
 
-    public static void saveLoginInfo(Activity mContext, String userNmae, String password) {
+    public static void saveLoginInfo(Activity activity, String username, String password) {
 
-        saveLoginInfo(mContext, userNmae, password, -1);
+        saveLoginInfo(activity, username, password, -1);
 
     }
 
     /**
      * 根据用户身份证号进行验证
      */
-    public static void realNameVerify(final Context context, String userNmae, String password, final MKCallback.IMKRealNameVerifyCallback verifyCallback) {
+    public static void realNameVerify(final Context context, String idName, String idNo, final MKCallback.IMKRealNameVerifyCallback verifyCallback) {
         MkLog.i("MKUsersManager realNameVerify");
         MKUsersRequest mkRequestModel = new MKUsersRequest();
-        mkRequestModel.setIdName(userNmae);
-        mkRequestModel.setIdNo(password);
+        mkRequestModel.setIdName(idName);
+        mkRequestModel.setIdNo(idNo);
         mkRequestModel.setMethod("verifyIdCard");
         mkRequestModel.setDeviceType(Build.MANUFACTURER + " " + Build.MODEL);
         mkRequestModel.setNetwork(MKBizUtils.getAPNType(MkSDK.getInstance().getContext()));
         mkRequestModel.setResolution(MKBizUtils.getScreenDensity_ByResources(MkSDK.getInstance().getContext()));
         mkRequestModel.setRandomStr(MKBizUtils.getRandomString(10));
 
-        String jsonObject = new Gson().toJson(mkRequestModel);
+        String requestJson = new Gson().toJson(mkRequestModel);
 
-        Map<String, String> map = new Gson().fromJson(jsonObject, new TypeToken<Map<String, String>>() {
+        Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
 
         MKHttp.asyncHttpPost("https://sdk.gamevendor.example", mkRequestModel.getSignWith(map), new MKHttp.IMKHttpCallback() {
@@ -643,7 +643,7 @@ public class MKUsersManager extends MKBaseManager {
     }
 
 
-    public static void reportHeatTracking(final Context context, final MKCallback.IMKHeartTrackingCallback verifyCallback) {
+    public static void reportHeatTracking(final Context context, final MKCallback.IMKHeartTrackingCallback heartTrackingCallback) {
         MkLog.i("MKUsersManager reportHeatTracking");
         MKUsersRequest mkRequestModel = new MKUsersRequest();
         mkRequestModel.setMethod("onlineHeart");
@@ -652,9 +652,9 @@ public class MKUsersManager extends MKBaseManager {
         mkRequestModel.setResolution(MKBizUtils.getScreenDensity_ByResources(MkSDK.getInstance().getContext()));
         mkRequestModel.setRandomStr(MKBizUtils.getRandomString(10));
 
-        String jsonObject = new Gson().toJson(mkRequestModel);
+        String requestJson = new Gson().toJson(mkRequestModel);
 
-        Map<String, String> map = new Gson().fromJson(jsonObject, new TypeToken<Map<String, String>>() {
+        Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
 
         MKHttp.asyncHttpPost("https://sdk.gamevendor.example", mkRequestModel.getSignWith(map), new MKHttp.IMKHttpCallback() {
@@ -671,20 +671,20 @@ public class MKUsersManager extends MKBaseManager {
                         String tip = data.optString("tip");
                         UsLocalSaveHelper.getInstance().setBeatLoop(data.optInt("onlineType"));
 
-                        verifyCallback.reportSuccess(onlineTotal, isOnline, tip);
+                        heartTrackingCallback.reportSuccess(onlineTotal, isOnline, tip);
                     } else {
                         String errorMsg = response.getString("errorMsg");
-                        verifyCallback.managerFail(errorMsg);
+                        heartTrackingCallback.managerFail(errorMsg);
                     }
                 } catch (JSONException e) {
                     MkLog.e(e.getMessage(), e);
-                    verifyCallback.managerFail("数据异常");
+                    heartTrackingCallback.managerFail("数据异常");
                 }
             }
 
             @Override
             public void httpFailed(int err, JSONObject response) {
-                verifyCallback.managerFail("网络异常");
+                heartTrackingCallback.managerFail("网络异常");
             }
         });
     }
@@ -704,9 +704,9 @@ public class MKUsersManager extends MKBaseManager {
         mkRequestModel.setResolution(MKBizUtils.getScreenDensity_ByResources(MkSDK.getInstance().getContext()));
         mkRequestModel.setRandomStr(MKBizUtils.getRandomString(10));
 
-        String jsonObject = new Gson().toJson(mkRequestModel);
+        String requestJson = new Gson().toJson(mkRequestModel);
 
-        Map<String, String> map = new Gson().fromJson(jsonObject, new TypeToken<Map<String, String>>() {
+        Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
 
         MKHttp.asyncHttpPost("https://sdk.gamevendor.example", mkRequestModel.getSignWith(map), new MKHttp.IMKHttpCallback() {
@@ -754,9 +754,9 @@ public class MKUsersManager extends MKBaseManager {
         mkRequestModel.setResolution(MKBizUtils.getScreenDensity_ByResources(MkSDK.getInstance().getContext()));
         mkRequestModel.setRandomStr(MKBizUtils.getRandomString(10));
 
-        String jsonObject = new Gson().toJson(mkRequestModel);
+        String requestJson = new Gson().toJson(mkRequestModel);
 
-        Map<String, String> map = new Gson().fromJson(jsonObject, new TypeToken<Map<String, String>>() {
+        Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
 
         MKHttp.asyncHttpPost("https://sdk.gamevendor.example", mkRequestModel.getSignWith(map), new MKHttp.IMKHttpCallback() {
@@ -802,9 +802,9 @@ public class MKUsersManager extends MKBaseManager {
         mkRequestModel.setResolution(MKBizUtils.getScreenDensity_ByResources(MkSDK.getInstance().getContext()));
         mkRequestModel.setRandomStr(MKBizUtils.getRandomString(10));
 
-        String jsonObject = new Gson().toJson(mkRequestModel);
+        String requestJson = new Gson().toJson(mkRequestModel);
 
-        Map<String, String> map = new Gson().fromJson(jsonObject, new TypeToken<Map<String, String>>() {
+        Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
 
         MKHttp.asyncHttpPost("https://sdk.gamevendor.example", mkRequestModel.getSignWith(map), new MKHttp.IMKHttpCallback() {
@@ -840,10 +840,10 @@ public class MKUsersManager extends MKBaseManager {
     /**
      * 设置账号密码
      */
-    public static void setPassword(final Context context, String username, String password, final MKCallback.IMKSetPasswordCallback callback) {
+    public static void setPassword(final Context context, String verifyPassword, String password, final MKCallback.IMKSetPasswordCallback callback) {
         MkLog.i("MKUsersManager setPassword");
         MKUsersRequest mkRequestModel = new MKUsersRequest();
-        mkRequestModel.setVerifyPassword(username);
+        mkRequestModel.setVerifyPassword(verifyPassword);
         mkRequestModel.setPassword(password);
         mkRequestModel.setMethod("setPassword");
         mkRequestModel.setDeviceType(Build.MANUFACTURER + " " + Build.MODEL);
@@ -851,9 +851,9 @@ public class MKUsersManager extends MKBaseManager {
         mkRequestModel.setResolution(MKBizUtils.getScreenDensity_ByResources(MkSDK.getInstance().getContext()));
         mkRequestModel.setRandomStr(MKBizUtils.getRandomString(10));
 
-        String jsonObject = new Gson().toJson(mkRequestModel);
+        String requestJson = new Gson().toJson(mkRequestModel);
 
-        Map<String, String> map = new Gson().fromJson(jsonObject, new TypeToken<Map<String, String>>() {
+        Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
 
         MKHttp.asyncHttpPost("https://sdk.gamevendor.example", mkRequestModel.getSignWith(map), new MKHttp.IMKHttpCallback() {
@@ -893,9 +893,9 @@ public class MKUsersManager extends MKBaseManager {
         mkRequestModel.setResolution(MKBizUtils.getScreenDensity_ByResources(MkSDK.getInstance().getContext()));
         mkRequestModel.setRandomStr(MKBizUtils.getRandomString(10));
 
-        String jsonObject = new Gson().toJson(mkRequestModel);
+        String requestJson = new Gson().toJson(mkRequestModel);
 
-        Map<String, String> map = new Gson().fromJson(jsonObject, new TypeToken<Map<String, String>>() {
+        Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
 
         MKHttp.asyncHttpPost("https://sdk.gamevendor.example", mkRequestModel.getSignWith(map), new MKHttp.IMKHttpCallback() {

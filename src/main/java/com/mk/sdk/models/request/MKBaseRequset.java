@@ -40,11 +40,11 @@ public class MKBaseRequset {
     }
 
     public String getToken() {
-        String tokenTemp = MkSDK.getInstance().getCurrentUser().getToken();
+        String userToken = MkSDK.getInstance().getCurrentUser().getToken();
 
         String localToken = (String) MKSharedPreferencesUtils.getParam(MkSDK.getInstance().getContext(),
                 "token", "");
-        return TextUtils.isEmpty(tokenTemp) ? localToken : tokenTemp;
+        return TextUtils.isEmpty(userToken) ? localToken : userToken;
     }
 
     //与IMEI保持一致
@@ -73,10 +73,10 @@ public class MKBaseRequset {
     }
 
     public String getSpkgId() {
-        String spkg = getTTSpkgID();
-        String _spkg = UsLocalSaveHelper.getInstance().getPackageChannel();
-        if (!TextUtils.isEmpty(_spkg)) spkg = _spkg;
-        return spkg;
+        String spkgId = getTTSpkgID();
+        String packageChannel = UsLocalSaveHelper.getInstance().getPackageChannel();
+        if (!TextUtils.isEmpty(packageChannel)) spkgId = packageChannel;
+        return spkgId;
     }
 
     private String getTTSpkgID() {
@@ -111,18 +111,18 @@ public class MKBaseRequset {
         Set<String> stringSet = params.keySet();
         Iterator<String> iterator = stringSet.iterator();
 
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> paramKeys = new ArrayList<>();
         while (iterator.hasNext()) {
             String paramsKey = iterator.next();
             //key＝最终到后台的参数名称 value＝值
-            arrayList.add(paramsKey);
+            paramKeys.add(paramsKey);
             requestParams.put(paramsKey, (Object) params.get(paramsKey));
         }
         //将所有的参数key按ascall值升序排序
-        Collections.sort(arrayList);
+        Collections.sort(paramKeys);
 
         String baseMd5Str = "";
-        for (String parKey : arrayList) {   //遍历所有接口参数进行参数拼接
+        for (String parKey : paramKeys) {   //遍历所有接口参数进行参数拼接
             //以下是将所有的key=value直接拼接的最终字符串
             String parValue = params.get(parKey);
             if (parValue != null) {
