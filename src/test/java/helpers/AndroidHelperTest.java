@@ -25,7 +25,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * Job 17: on R+ with an R+ target, scanFile copies the JPEG into MediaStore with no storage permission (none can be
+ * On R+ with an R+ target, scanFile copies the JPEG into MediaStore with no storage permission (none can be
  * granted there); an older target asks for storage (code 100) and saves nothing.
  */
 public class AndroidHelperTest extends AppTestBase {

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import java.security.Permission;
 
-/** Job 15: Back/Exit open the exit screen; cancel goes on; confirm sends Unity Exit 10010 and ends the process. */
+/** Back/Exit open the exit screen; cancel goes on; confirm sends Unity Exit 10010 and ends the process. */
 public class ExitTest extends AppTestBase {
     @Test
     public void exitScreenCancelThenConfirm() throws Throwable {

@@ -15,7 +15,7 @@ import java.util.Map;
 
 import host.StandInServers;
 
-/** Jobs 10 and 19: role data to fusion, MK, BI and the crash service; the MK heartbeat; exception reporting. */
+/** Role data to fusion, MK, BI and the crash service; the MK heartbeat; exception reporting. */
 public class GameDataTest extends AppTestBase {
     private static final String ROLE = "{\"roleID\":\"r1\",\"roleName\":\"n\",\"roleLevel\":3,\"serverID\":7,\"serverName\":\"s7\",\"vipLevel\":1,"
             + "\"familyName\":\"f\",\"coinNum\":50,\"createRoleTime\":1,\"levelupTime\":2}";
@@ -30,7 +30,7 @@ public class GameDataTest extends AppTestBase {
         assertEquals(10010, awaitUnity("Login").getInt("code"));
     }
 
-    // Job 10: every key reaches fusion reportRole, MK reportRole, the BI beat and the crash user id; a partial SetGameData keeps the rest.
+    // Every key reaches fusion reportRole, MK reportRole, the BI beat and the crash user id; a partial SetGameData keeps the rest.
     @Test
     public void roleDataReachesEveryService() throws Throwable {
         initGame();
@@ -55,7 +55,7 @@ public class GameDataTest extends AppTestBase {
         assertEquals("r1|4|s7|levelUp", String.join("|", r.get("roleId"), r.get("roleLevel"), r.get("serverName"), r.get("type")));
     }
 
-    // Job 10: the MK heartbeat that the server refuses shows its tip and logs out to Unity.
+    // The MK heartbeat that the server refuses shows its tip and logs out to Unity.
     @Test
     public void refusedHeartbeatTipsAndLogsOut() throws Throwable {
         StandInServers.mk.isOnline = 0;
@@ -69,7 +69,7 @@ public class GameDataTest extends AppTestBase {
         assertEquals(10010, awaitUnity("Logout").getInt("code"));
     }
 
-    // Job 19: exception reports reach the crash service only once the SDK has initialised it.
+    // Exception reports reach the crash service only once the SDK has initialised it.
     @Test
     public void exceptionReportsReachTheCrashServiceOnceInitialised() throws Throwable {
         CrashReport.initCrashReport(game, "elsewhere", false, null);

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import host.StandInServers;
 
-/** Job 4 (guest): the first guest tap registers a guest account, the next one logs in with it. */
+/** Guest login: the first guest tap registers a guest account, the next one logs in with it. */
 public class GuestLoginTest extends AppTestBase {
     @Test
     public void guestRegistersOnceThenLogsIn() throws Throwable {

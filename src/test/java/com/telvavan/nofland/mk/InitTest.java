@@ -20,7 +20,7 @@ import java.io.PrintStream;
 
 import host.StandInServers;
 
-/** Job 2: Init through the policy dialog, permissions, MK init and fusion init to Unity. */
+/** Init through the policy dialog, permissions, MK init and fusion init to Unity. */
 public class InitTest extends AppTestBase {
     @Test
     public void initReachesUnityWithSuccess() throws Throwable {
@@ -31,7 +31,7 @@ public class InitTest extends AppTestBase {
         assertEquals(30000, FusionSDKApiManager.BI_TIME);
     }
 
-    // Job 2: a newer version shows the update prompt (version, size); download opens the URL; close goes on to Init 10010
+    // A newer version shows the update prompt (version, size); download opens the URL; close goes on to Init 10010
     @Test
     public void updatePromptThenInit() throws Throwable {
         StandInServers.fusion.updateVersionCode = 3;
@@ -50,7 +50,7 @@ public class InitTest extends AppTestBase {
         assertEquals(10010, awaitUnity("Init").getInt("code"));
     }
 
-    // Job 2 failures: a missing config, then a fusion server error on init, reach Unity as Init 200 with the message
+    // Init failures: a missing config, then a fusion server error on init, reach Unity as Init 200 with the message
     @Test
     @Config(shadows = ConfigAsset.class)
     public void initFailuresReachUnity() throws Throwable {

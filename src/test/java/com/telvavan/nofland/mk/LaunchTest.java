@@ -7,7 +7,7 @@ import android.os.Build;
 
 import org.junit.Test;
 
-/** Job 1: the launcher's splash opens the game activity and closes itself. */
+/** The launcher's splash opens the game activity and closes itself. */
 public class LaunchTest extends AppTestBase {
     @Test
     public void splashOpensTheGameAndFinishes() {

@@ -25,7 +25,7 @@ import java.util.TreeSet;
 
 import host.AppDriver;
 
-/** Job 18: NoflandMainActivity's callbacks reach FusionSDK, the channel adapter and MkSDK; BI closes on destroy. */
+/** NoflandMainActivity's callbacks reach FusionSDK, the channel adapter and MkSDK; BI closes on destroy. */
 public class LifecycleForwardingTest extends AppTestBase {
     static final Set<String> calls = new TreeSet<>();
 
@@ -56,7 +56,7 @@ public class LifecycleForwardingTest extends AppTestBase {
         f.set(owner, value);
     }
 
-    // Job 18: every forwarded callback arrives once an adapter exists, and destroy stops the BI beat.
+    // Every forwarded callback arrives once an adapter exists, and destroy stops the BI beat.
     @Test
     public void callbacksReachTheAdapterAndMkSdk() throws Throwable {
         set(MkSDK.class, "_sharedSDK", null, new SpyMkSDK());

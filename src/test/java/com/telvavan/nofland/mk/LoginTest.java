@@ -23,7 +23,7 @@ import java.util.List;
 
 import host.StandInServers;
 
-/** Job 3: login screen (phone tab first, privacy link), empty-field tips, wrong password, login, then auto login. */
+/** Login screen (phone tab first, privacy link), empty-field tips, wrong password, login, then auto login. */
 public class LoginTest extends AppTestBase {
     @Test
     public void accountLoginThenAutoLogin() throws Throwable {
@@ -66,7 +66,7 @@ public class LoginTest extends AppTestBase {
         assertEquals("auto login saves the real password", "pass01", MkSdkJob.getInstance().getMkLocalAccountInfo(game).get(0).getPassword());
     }
 
-    // Job 3: the login screen recreated (rotation, process death) takes back its two restored tabs, and the tabs
+    // The login screen recreated (rotation, process death) takes back its two restored tabs, and the tabs
     // still switch them.
     @Test
     public void recreatedLoginScreenKeepsOneFragmentPerTab() throws Throwable {

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import host.StandInServers;
 
-/** Job 6: forgot password: no bound phone → contact page; bound phone → code → new password (MkLostPwd2Activity) → login with it. */
+/** Forgot password: no bound phone → contact page; bound phone → code → new password (MkLostPwd2Activity) → login with it. */
 public class LostPasswordTest extends AppTestBase {
     private void await(Class<? extends Activity> cls) {
         assertTrue(cls.getSimpleName(), d.waitFor(() -> cls.isInstance(d.front()), 15000));

@@ -16,7 +16,7 @@ import java.util.Map;
 
 import host.StandInServers;
 
-/** Job 11/20: Pay → fusion order → MK order → H5 pay page → result to Unity. */
+/** Pay → fusion order → MK order → H5 pay page → result to Unity. */
 public class PayTest extends AppTestBase {
     private static final String PAY = "Pay {\"cp_ext\":\"x\",\"order_id\":\"o1\",\"goods_id\":\"g1\",\"goods_name\":\"60 gems\","
             + "\"goods_desc\":\"gems\",\"exchange_gold_rate\":10,\"pay_money\":6.0}";
@@ -48,7 +48,7 @@ public class PayTest extends AppTestBase {
         m.invoke(bridge, "{}");
     }
 
-    // Job: order in fen on both servers, page on the MK pay URL; back with the order unpaid → Pay 200.
+    // Order in fen on both servers, page on the MK pay URL; back with the order unpaid → Pay 200.
     @Test
     public void unpaidPageClosedGivesPay200() throws Throwable {
         loginAndEnterGame();

@@ -10,7 +10,7 @@ import java.util.List;
 
 import host.StandInServers;
 
-/** Job 7: an unverified account on a server that requires real name gets RealNameDialog; tips for bad input, then verified login. */
+/** An unverified account on a server that requires real name gets RealNameDialog; tips for bad input, then verified login. */
 public class RealNameTest extends AppTestBase {
     @Test
     public void realNameRequiredBeforeLogin() throws Throwable {

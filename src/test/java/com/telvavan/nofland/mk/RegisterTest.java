@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import host.StandInServers;
 
-/** Job 4: account registration, anti-addiction tip, account-info dialog saved to the gallery, start game. */
+/** Account registration, anti-addiction tip, account-info dialog saved to the gallery, start game. */
 public class RegisterTest extends AppTestBase {
     @Test
     public void registerShowsAccountInfoThenLogsIn() throws Throwable {

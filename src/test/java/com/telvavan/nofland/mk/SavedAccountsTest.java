@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 5: the account drop-down lists saved accounts newest first; picking fills the fields; deleting drops it from list and DB. */
+/** The account drop-down lists saved accounts newest first; picking fills the fields; deleting drops it from list and DB. */
 public class SavedAccountsTest extends AppTestBase {
     private List<String> names(ListView list) {
         List<String> r = new ArrayList<>();
@@ -51,7 +51,7 @@ public class SavedAccountsTest extends AppTestBase {
         assertEquals(List.of("newer2"), saved);
     }
 
-    // Job 5 on legacy external storage: the shared DB that other apps can read gets the account but never its
+    // On legacy external storage: the shared DB that other apps can read gets the account but never its
     // password, also when init copies the app's own DB into it; the app's own list keeps the password.
     @Test
     public void sharedExternalDbKeepsNoPasswords() throws Throwable {

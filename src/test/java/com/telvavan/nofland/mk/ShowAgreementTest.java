@@ -21,9 +21,9 @@ import java.util.Map;
 
 import host.StandInServers;
 
-/** Job 13: ShowAgreement's policy pages, QR login and share. */
+/** ShowAgreement's policy pages, QR login and share. */
 public class ShowAgreementTest extends AppTestBase {
-    // Job 13: privacy opens the policy dialog on its document URL; cancel closes it; the kinds are supported.
+    // Privacy opens the policy dialog on its document URL; cancel closes it; the kinds are supported.
     @Test
     public void privacyShowsPolicyPageDialog() throws Throwable {
         initGame();
@@ -36,7 +36,7 @@ public class ShowAgreementTest extends AppTestBase {
         assertFalse(d.screen().contains("[web]"));
     }
 
-    // Job 13: scanQrCode explains, asks CAMERA (deny: nothing), scanner -> fusion qrLogin with the fusion token -> Toast; granted: at once.
+    // scanQrCode explains, asks CAMERA (deny: nothing), scanner -> fusion qrLogin with the fusion token -> Toast; granted: at once.
     @Test
     public void scanQrCodeLogsInWithFusionToken() throws Throwable {
         initGame();
@@ -71,7 +71,7 @@ public class ShowAgreementTest extends AppTestBase {
         assertNotNull(d.find(CaptureActivity.class));
     }
 
-    // Job 13: on recent Android the storage read permission is always refused; CAMERA alone opens the scanner.
+    // On recent Android the storage read permission is always refused; CAMERA alone opens the scanner.
     @Test
     public void scanQrCodeOpensWithCameraWhenStorageRefused() throws Throwable {
         initGame();
@@ -84,7 +84,7 @@ public class ShowAgreementTest extends AppTestBase {
         assertTrue(d.waitFor(() -> d.find(CaptureActivity.class) != null, 15000));
     }
 
-    // Job 13: jhshare starts the share chooser around a text/plain ACTION_SEND.
+    // jhshare starts the share chooser around a text/plain ACTION_SEND.
     @Test
     public void jhshareStartsShareChooser() throws Throwable {
         initGame();

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 16: ShowToast shows Unity's text as a Toast. */
+/** ShowToast shows Unity's text as a Toast. */
 public class ShowToastTest extends AppTestBase {
     @Test
     public void showToastShowsText() throws Throwable {

@@ -13,7 +13,7 @@ import java.util.Map;
 
 import host.StandInServers;
 
-/** Job 14: TrackEvent reaches fusion reportAction, only after Init. */
+/** TrackEvent reaches fusion reportAction, only after Init. */
 public class TrackEventTest extends AppTestBase {
     private Map<String, String> awaitAction(String metric) {
         assertTrue(d.waitFor(() -> StandInServers.fusion.last("reportAction") != null
@@ -21,7 +21,7 @@ public class TrackEventTest extends AppTestBase {
         return StandInServers.fusion.last("reportAction");
     }
 
-    // Job 14: nothing before Init; "TrackEvent open true" sends metric open with actionStatus 1.
+    // Nothing before Init; "TrackEvent open true" sends metric open with actionStatus 1.
     @Test
     public void trackEventReportsActionAfterInit() throws Throwable {
         unity("TrackEvent open true");
@@ -31,7 +31,7 @@ public class TrackEventTest extends AppTestBase {
         assertEquals("1", awaitAction("open").get("actionStatus"));
     }
 
-    // Rule: false maps to actionStatus 2; the status JSON's code and actionMsg join into actionMsg; non-JSON ext still goes out.
+    // False maps to actionStatus 2; the status JSON's code and actionMsg join into actionMsg; non-JSON ext still goes out.
     @Test
     public void metricStatusMapping() throws Throwable {
         initGame();

@@ -36,7 +36,7 @@ import java.io.PrintStream;
 
 import host.StandInServers;
 
-/** Jobs 8, 9, 12, 20: logout, user centre items, float button, web game centre; the item rules they rest on. */
+/** Logout, user centre items, float button, web game centre; the item rules they rest on. */
 public class UserCenterTest extends AppTestBase {
     private void login(String name, String pw) throws Throwable {
         initGame();
@@ -70,7 +70,7 @@ public class UserCenterTest extends AppTestBase {
         return !v.isClickable() && ((ImageView) d.findView(icon)).getDrawable() instanceof BitmapDrawable;
     }
 
-    // Job 8: Logout opens the user centre; its logout reaches Unity and the next Login shows the login screen.
+    // Logout opens the user centre; its logout reaches Unity and the next Login shows the login screen.
     @Test
     public void logoutThenLoginSwitchesAccount() throws Throwable {
         login("13800000081", null);
@@ -86,7 +86,7 @@ public class UserCenterTest extends AppTestBase {
         assertNull(StandInServers.mk.last("autoLogin"));
     }
 
-    // Job 9: version, bind phone (then disabled), modify password, real name (then disabled), contact + copy, join, close.
+    // Version, bind phone (then disabled), modify password, real name (then disabled), contact + copy, join, close.
     @Test
     public void userCentreItems() throws Throwable {
         StandInServers.mk.addAccount("ucuser9", "pass111", "");
@@ -139,7 +139,7 @@ public class UserCenterTest extends AppTestBase {
         assertNull(d.find(MkUserCenterActivity.class));
     }
 
-    // Rule: items done before the centre opens are disabled (taps ignored); no password (pwd_null 1) opens set, then modify; no QQ data.
+    // Items done before the centre opens are disabled (taps ignored); no password (pwd_null 1) opens set, then modify; no QQ data.
     @Test
     public void doneItemsOpenDisabledAndPasswordItemFollowsPwdNull() throws Throwable {
         StandInServers.mk.qqGroup = "";
@@ -172,7 +172,7 @@ public class UserCenterTest extends AppTestBase {
         assertEquals("客服QQ：暂无信息", ((TextView) d.findView("mk_lost_qq_tv")).getText().toString());
     }
 
-    // Job 12: ShowFloatView true/false shows/hides the button, a tap opens the user centre, and it docks again after hide + show.
+    // ShowFloatView true/false shows/hides the button, a tap opens the user centre, and it docks again after hide + show.
     @Test
     public void floatButtonShowsOpensCentreAndHides() throws Throwable {
         login("13800000121", null);
@@ -195,7 +195,7 @@ public class UserCenterTest extends AppTestBase {
         assertNull(d.findView("float_ib"));
     }
 
-    // Job 20: the web centre loads its orderString, back goes back (after a followed link) then closes, JS gameCenter opens the user centre.
+    // The web centre loads its orderString, back goes back (after a followed link) then closes, JS gameCenter opens the user centre.
     @Test
     public void webCentreLoadsGoesBackAndOpensUserCentre() throws Throwable {
         login("13800000201", null);

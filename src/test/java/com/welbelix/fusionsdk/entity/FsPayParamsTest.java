@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Rule: yuan → fen rounds to the nearest fen (not truncation) for the fusion order's totalFee. */
+/** Yuan → fen rounds to the nearest fen (not truncation) for the fusion order's totalFee. */
 public class FsPayParamsTest {
     private static long fen(double yuan) {
         FsPayParams p = new FsPayParams();

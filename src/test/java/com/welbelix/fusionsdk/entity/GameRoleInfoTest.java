@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Rule: GameRoleInfo reads every SetGameData key and is empty without a role id or a server id. */
+/** GameRoleInfo reads every SetGameData key and is empty without a role id or a server id. */
 @RunWith(RobolectricTestRunner.class)
 public class GameRoleInfoTest {
     @Test

@@ -51,7 +51,7 @@ public class FusionConfigParamsHelperTest {
         }
     }
 
-    // Job 2 rule: the config is flat JSON; values read as text ("" when absent), game_id as a number; unreadable or missing -> false
+    // The config is flat JSON; values read as text ("" when absent), game_id as a number; unreadable or missing -> false
     @Test
     public void readsFlatConfigAndRejectsBadOne() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import host.StandInServers;
 
-/** Rule: the BI beat goes out only with a fusion user, a role id and server id, and a positive BI_TIME from init. */
+/** The BI beat goes out only with a fusion user, a role id and server id, and a positive BI_TIME from init. */
 public class BiBeatPreconditionsTest extends AppTestBase {
     private static long beats() {
         synchronized (StandInServers.fusion) {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rule: pay checks run login → role → amount, each with its tip and no order request. */
+/** Pay checks run login → role → amount, each with its tip and no order request. */
 @RunWith(RobolectricTestRunner.class)
 public class FusionSDKApiManagerPayTest {
     @After
