@@ -148,20 +148,20 @@ public class NoflandMainActivity extends UnityPlayerActivity {
 
     }
 
-    public void Pay(String JsonInfo) {
+    public void Pay(String payJson) {
         try {
             // All seven keys are required. A missing or wrong-typed key escapes as a
             // RuntimeException, and pay is never called.
-            JSONObject PayJO = new JSONObject(JsonInfo);
+            JSONObject payInfo = new JSONObject(payJson);
 
             FsPayParams payParams = new FsPayParams();
-            payParams.setCpExt(PayJO.getString("cp_ext"));
-            payParams.setCpOrderId(PayJO.getString("order_id"));
-            payParams.setGoodsId(PayJO.getString("goods_id"));
-            payParams.setGoodsName(PayJO.getString("goods_name"));
-            payParams.setGoodsDesc(PayJO.getString("goods_desc"));
-            payParams.setExchangeGoldRate(PayJO.getInt("exchange_gold_rate"));
-            payParams.setPayMoney(PayJO.getDouble("pay_money"));
+            payParams.setCpExt(payInfo.getString("cp_ext"));
+            payParams.setCpOrderId(payInfo.getString("order_id"));
+            payParams.setGoodsId(payInfo.getString("goods_id"));
+            payParams.setGoodsName(payInfo.getString("goods_name"));
+            payParams.setGoodsDesc(payInfo.getString("goods_desc"));
+            payParams.setExchangeGoldRate(payInfo.getInt("exchange_gold_rate"));
+            payParams.setPayMoney(payInfo.getDouble("pay_money"));
 
             FusionSDK.getInstance().pay(this, payParams);
         } catch (JSONException e) {
@@ -169,16 +169,16 @@ public class NoflandMainActivity extends UnityPlayerActivity {
         }
     }
 
-    public void ShowFloatView(boolean status) {
+    public void ShowFloatView(boolean isShow) {
 
-        FusionSDK.getInstance().showFloatView(this, status);
+        FusionSDK.getInstance().showFloatView(this, isShow);
 
     }
 
     // 调用游戏协议
-    public void ShowAgreement(String Agreement) {
-        Log.i("mk", "调用协议" + Agreement);
-        FusionSDK.getInstance().callExtMethod(this, Agreement);
+    public void ShowAgreement(String agreement) {
+        Log.i("mk", "调用协议" + agreement);
+        FusionSDK.getInstance().callExtMethod(this, agreement);
     }
 
     public void TrackEvent(String metric, boolean status) {

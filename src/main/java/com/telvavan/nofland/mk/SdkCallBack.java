@@ -107,11 +107,11 @@ public class SdkCallBack implements FusionSDKListener {
     }
 
     @Override
-    public void onLoginSuccess(String platFormName, LoginUserInfo info) {
+    public void onLoginSuccess(String platformName, LoginUserInfo info) {
         JSONObject obj = new JSONObject();
         try {
-            Log.i("mk", "调用login函数成功,platformName=" + platFormName + "\r\n,LoginUserInfo=" + info.toString());
-            obj.put("platformName", platFormName);
+            Log.i("mk", "调用login函数成功,platformName=" + platformName + "\r\n,LoginUserInfo=" + info.toString());
+            obj.put("platformName", platformName);
             obj.put("accountID", info.getAccountID());
             obj.put("accessToken", info.getAccessToken());
             obj.put("accountName", info.getAccountName());
@@ -126,10 +126,10 @@ public class SdkCallBack implements FusionSDKListener {
     }
 
     @Override
-    public void onLoginFailed(String platFormName, int code, int subCode, String errmsg) {
+    public void onLoginFailed(String platformName, int code, int subCode, String errmsg) {
         // Unity gets empty data, and the reason appears only in the log.
         callback(CALLBACKTYPE_LOGIN, 200, "");
-        Log.i("mk", "调用login函数失败,platformName=" + platFormName + "\r\n,errmsg=" + errmsg);
+        Log.i("mk", "调用login函数失败,platformName=" + platformName + "\r\n,errmsg=" + errmsg);
 
     }
 

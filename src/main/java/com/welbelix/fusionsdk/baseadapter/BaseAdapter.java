@@ -138,9 +138,9 @@ public abstract class BaseAdapter implements IAdapter {
     }
     
     /**无需覆盖重写，重写 {@link BaseAdapter#login(Activity, String)}*/
-    public void switchLogin(Activity pActivity, String pUserId) {
+    public void switchLogin(Activity pActivity, String pSdkName) {
         // Switching accounts is the same call as login, so subclasses override login only.
-        login(pActivity, pUserId);
+        login(pActivity, pSdkName);
     }
 
     /**无需覆盖重写，透传给 {@link BaseAdapter#afterInitSDK(boolean, int, String)}*/
@@ -578,15 +578,15 @@ public abstract class BaseAdapter implements IAdapter {
      * The varargs reach the listener unchanged. Without a listener, the result is only logged as
      * an error.
      */
-    public void afterCallExtMethod(final String pMethodName, final boolean pIsSuccess, final Object... pMessage) {
+    public void afterCallExtMethod(final String pMethodName, final boolean pIsSuccess, final Object... pResults) {
         try {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    MkLog.i("afterCallExtMethod, methodName=" + pMethodName + ", state=" + pIsSuccess + ", result=" + MkUtil.getExtPatamObjectsStr(pMessage));
+                    MkLog.i("afterCallExtMethod, methodName=" + pMethodName + ", state=" + pIsSuccess + ", result=" + MkUtil.getExtPatamObjectsStr(pResults));
                     FusionSDKListener lUsListener = UsLocalSaveHelper.getInstance().getUsListener();
                     if (lUsListener != null) {
-                        lUsListener.onCallExtMethodResult(pMethodName, pIsSuccess, pMessage);
+                        lUsListener.onCallExtMethodResult(pMethodName, pIsSuccess, pResults);
                     } else {
                         MkLog.e("afterCallExtMethod，未设置SDK监听器,无法回调结果");
                     }

@@ -191,15 +191,15 @@ public class MkSdkAdapter extends BaseAdapter {
     }
 
     // 游戏Activity生命周期在聚合处理后同时转发给MK SDK
-    @Override public void onCreate(Activity a, Bundle b) { super.onCreate(a, b); MkSDK.getInstance().onCreate(a, b); }
-    @Override public void onStart(Activity a) { super.onStart(a); MkSDK.getInstance().onStart(a); }
-    @Override public void onRestart(Activity a) { super.onRestart(a); MkSDK.getInstance().onRestart(a); }
-    @Override public void onResume(Activity a) { super.onResume(a); MkSDK.getInstance().onResume(a); }
-    @Override public void onPause(Activity a) { super.onPause(a); MkSDK.getInstance().onPause(a); }
-    @Override public void onStop(Activity a) { super.onStop(a); MkSDK.getInstance().onStop(a); }
-    @Override public void onDestroy(Activity a) { super.onDestroy(a); MkSDK.getInstance().onDestroy(a); }
-    @Override public void onNewIntent(Intent i) { super.onNewIntent(i); MkSDK.getInstance().onNewIntent(i); }
-    @Override public void onConfigurationChanged(Configuration c) { super.onConfigurationChanged(c); MkSDK.getInstance().onConfigurationChanged(c); }
-    @Override public void onActivityResult(Activity a, int req, int res, Intent d) { super.onActivityResult(a, req, res, d); MkSDK.getInstance().onActivityResult(a, req, res, d); }
-    @Override public void onRequestPermissionsResult(Activity a, int req, String[] p, int[] g) { super.onRequestPermissionsResult(a, req, p, g); MkSDK.getInstance().onRequestPermissionsResult(a, req, p, g); }
+    @Override public void onCreate(Activity activity, Bundle savedInstanceState) { super.onCreate(activity, savedInstanceState); MkSDK.getInstance().onCreate(activity, savedInstanceState); }
+    @Override public void onStart(Activity activity) { super.onStart(activity); MkSDK.getInstance().onStart(activity); }
+    @Override public void onRestart(Activity activity) { super.onRestart(activity); MkSDK.getInstance().onRestart(activity); }
+    @Override public void onResume(Activity activity) { super.onResume(activity); MkSDK.getInstance().onResume(activity); }
+    @Override public void onPause(Activity activity) { super.onPause(activity); MkSDK.getInstance().onPause(activity); }
+    @Override public void onStop(Activity activity) { super.onStop(activity); MkSDK.getInstance().onStop(activity); }
+    @Override public void onDestroy(Activity activity) { super.onDestroy(activity); MkSDK.getInstance().onDestroy(activity); }
+    @Override public void onNewIntent(Intent intent) { super.onNewIntent(intent); MkSDK.getInstance().onNewIntent(intent); }
+    @Override public void onConfigurationChanged(Configuration newConfig) { super.onConfigurationChanged(newConfig); MkSDK.getInstance().onConfigurationChanged(newConfig); }
+    @Override public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) { super.onActivityResult(activity, requestCode, resultCode, data); MkSDK.getInstance().onActivityResult(activity, requestCode, resultCode, data); }
+    @Override public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) { super.onRequestPermissionsResult(activity, requestCode, permissions, grantResults); MkSDK.getInstance().onRequestPermissionsResult(activity, requestCode, permissions, grantResults); }
 }

@@ -461,15 +461,15 @@ public class FusionSDKApiManager {
      * @param context            上下文
      * @param orderInfo          订单信息
      * @param jsPayArgs          js 充值回调参数
-     * @param unionRequestCallback 请求回调
+     * @param fusionRequestCallback 请求回调
      */
-    public void callFusionSDKPayNotify(final Activity context, final FsOrderInfo orderInfo, final JSONObject jsPayArgs, final IFusionRequestCallback unionRequestCallback) {
+    public void callFusionSDKPayNotify(final Activity context, final FsOrderInfo orderInfo, final JSONObject jsPayArgs, final IFusionRequestCallback fusionRequestCallback) {
         // The target URL comes from the order itself, and no "method" key is sent. The args object
         // is placed under "ext" as is.
-        ApiFusionRequestCallback apiRequestCallback = new ApiFusionRequestCallback(context, TIP_PAY_NOTIFY, unionRequestCallback) {
+        ApiFusionRequestCallback apiRequestCallback = new ApiFusionRequestCallback(context, TIP_PAY_NOTIFY, fusionRequestCallback) {
             @Override
             public void onNetworkErrOkCallback() {
-                callFusionSDKPayNotify(context, orderInfo, jsPayArgs, unionRequestCallback);
+                callFusionSDKPayNotify(context, orderInfo, jsPayArgs, fusionRequestCallback);
             }
 
             @Override
@@ -486,13 +486,13 @@ public class FusionSDKApiManager {
 
 
     //方法：支付回调接口
-    public void callFusionSDKPayNotifynotip(final Activity context, final FsOrderInfo orderInfo, final JSONObject jsPayArgs, final IFusionRequestCallback unionRequestCallback) {
+    public void callFusionSDKPayNotifynotip(final Activity context, final FsOrderInfo orderInfo, final JSONObject jsPayArgs, final IFusionRequestCallback fusionRequestCallback) {
         // This is the same notify request without a tip text. It uses the same order URL and tag
         // 10006.
-        ApiFusionRequestCallback apiRequestCallback = new ApiFusionRequestCallback(context, unionRequestCallback) {
+        ApiFusionRequestCallback apiRequestCallback = new ApiFusionRequestCallback(context, fusionRequestCallback) {
             @Override
             public void onNetworkErrOkCallback() {
-                callFusionSDKPayNotifynotip(context, orderInfo, jsPayArgs, unionRequestCallback);
+                callFusionSDKPayNotifynotip(context, orderInfo, jsPayArgs, fusionRequestCallback);
             }
 
             @Override
@@ -507,12 +507,12 @@ public class FusionSDKApiManager {
     }
 
     //根据聚合用户ID获取渠道UID
-    public void callFusionSDKGetChannelUID4FsUID(final Activity context, final String fsAccountID, final IFusionRequestCallback unionRequestCallback) {
+    public void callFusionSDKGetChannelUID4FsUID(final Activity context, final String fsAccountID, final IFusionRequestCallback fusionRequestCallback) {
         // This passes an empty tip text explicitly, where the role report omits it.
-        ApiFusionRequestCallback apiRequestCallback = new ApiFusionRequestCallback(context, "", unionRequestCallback) {
+        ApiFusionRequestCallback apiRequestCallback = new ApiFusionRequestCallback(context, "", fusionRequestCallback) {
             @Override
             public void onNetworkErrOkCallback() {
-                callFusionSDKGetChannelUID4FsUID(context, fsAccountID, unionRequestCallback);
+                callFusionSDKGetChannelUID4FsUID(context, fsAccountID, fusionRequestCallback);
             }
 
             @Override
@@ -526,11 +526,11 @@ public class FusionSDKApiManager {
         MkNetWorker.requestData(context, MkUtil.getFusionSDKRealUrl(), apiRequestCallback, 10007);
     }
     //获取tim的Usersig
-    public void callFusionSDKGetTIMUserSig(final Activity context, final String fsAccountID, final IFusionRequestCallback unionRequestCallback) {
-        ApiFusionRequestCallback apiRequestCallback = new ApiFusionRequestCallback(context, "", unionRequestCallback) {
+    public void callFusionSDKGetTIMUserSig(final Activity context, final String fsAccountID, final IFusionRequestCallback fusionRequestCallback) {
+        ApiFusionRequestCallback apiRequestCallback = new ApiFusionRequestCallback(context, "", fusionRequestCallback) {
             @Override
             public void onNetworkErrOkCallback() {
-                callFusionSDKGetTIMUserSig(context, fsAccountID, unionRequestCallback);
+                callFusionSDKGetTIMUserSig(context, fsAccountID, fusionRequestCallback);
             }
 
             @Override
@@ -544,13 +544,13 @@ public class FusionSDKApiManager {
     }
 
     //通用方法
-    public void callFusionSDKExt(final Activity context,final String url,final String channelUid,final String role_id,final String server_id,final IFusionRequestCallback unionRequestCallback) {
+    public void callFusionSDKExt(final Activity context,final String url,final String channelUid,final String role_id,final String server_id,final IFusionRequestCallback fusionRequestCallback) {
         // url is the full request URL; no "method" parameter is sent. A retry resends to that
         // same URL with the same IDs.
-        MkNetWorker.requestData(context, url, new ApiFusionRequestCallback(context, "", unionRequestCallback) {
+        MkNetWorker.requestData(context, url, new ApiFusionRequestCallback(context, "", fusionRequestCallback) {
             @Override
             public void onNetworkErrOkCallback() {
-                callFusionSDKExt(context, url, channelUid,role_id,server_id, unionRequestCallback);
+                callFusionSDKExt(context, url, channelUid,role_id,server_id, fusionRequestCallback);
             }
 
             @Override

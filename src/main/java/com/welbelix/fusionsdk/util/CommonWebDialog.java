@@ -34,13 +34,13 @@ public class CommonWebDialog {
 	private WebView contentWebView;
 	private Button cancelButton;
 	private Button confirmButton;
-	private Dialog commonTipDialog;
+	private Dialog webDialog;
 	private boolean isAutoDismiss = false;
 
 	@SuppressLint("NewApi")
 	public CommonWebDialog(Activity activity, boolean cancel, final ICommonTipDialogCallback actionListener) {
 		this.activity = activity;
-		this.commonTipDialog = new Dialog(activity);
+		this.webDialog = new Dialog(activity);
 		View view = CustomResourceMgmt.getInstance(activity)
 				.getLayout("mk_game_sdk_web_dialog_layout");
 		this.contentLinearLayout = view.findViewWithTag("tip_dialog_content_ly");
@@ -51,16 +51,16 @@ public class CommonWebDialog {
 		this.cancelButton = view.findViewWithTag("tip_dialog_content_cancel_btn");
 		this.confirmButton = view.findViewWithTag("tip_dialog_content_confirm_btn");
 		// Must come before setContentView, or Android throws when the feature is requested.
-		commonTipDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		webDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// `cancel` governs both outside-touch and back-key cancelling.
-		commonTipDialog.setCanceledOnTouchOutside(cancel);
-		commonTipDialog.setCancelable(cancel);
-		commonTipDialog.setContentView(view);
+		webDialog.setCanceledOnTouchOutside(cancel);
+		webDialog.setCancelable(cancel);
+		webDialog.setContentView(view);
 		// With a transparent background, only the layout's own drawable is visible around the
 		// content.
-		commonTipDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		commonTipDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		commonTipDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		webDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		webDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		webDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// cancelButton is dereferenced without a check, so the layout must contain its tag. Cancel
 		// always dismisses first, then notifies.
 		this.cancelButton.setOnClickListener(new OnClickListener() {
@@ -118,16 +118,16 @@ public class CommonWebDialog {
 
 	public void show() {
 		// No-op while the dialog is already showing.
-		if (this.commonTipDialog != null && !this.commonTipDialog.isShowing()) {
-			this.commonTipDialog.show();
+		if (this.webDialog != null && !this.webDialog.isShowing()) {
+			this.webDialog.show();
 		}
 	}
 
 	public void dismiss() {
 		try {
 			// Skipped while the activity is finishing. Exceptions are only logged.
-			if (this.commonTipDialog != null && this.commonTipDialog.isShowing() && !activity.isFinishing()) {
-				this.commonTipDialog.dismiss();
+			if (this.webDialog != null && this.webDialog.isShowing() && !activity.isFinishing()) {
+				this.webDialog.dismiss();
 			}
 		} catch (Exception e) {
 			MkLog.e(e.getMessage(), e);

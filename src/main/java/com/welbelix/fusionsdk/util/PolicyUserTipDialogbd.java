@@ -33,7 +33,7 @@ public class PolicyUserTipDialogbd {
 	 * Builds the dialog once. The buttons never close it unless the matching auto-dismiss setter
 	 * has been called; otherwise the callback must call dismiss().
 	 */
-	public PolicyUserTipDialogbd(Context context, boolean isCanceledOnTouchOutside, final ICommonTipDialogCallback actionListener) {
+	public PolicyUserTipDialogbd(Context context, boolean cancel, final ICommonTipDialogCallback actionListener) {
 		policyTipDialog = new Dialog(context);
 		View dialogView = CustomResourceMgmt.getInstance(context).getLayout("mk_game_sdk_policy_tip_dialog_layout");
 		contentLinearLayout = dialogView.findViewWithTag("tip_dialog_content_ly");
@@ -44,10 +44,10 @@ public class PolicyUserTipDialogbd {
 		cancelButton = dialogView.findViewWithTag("tip_dialog_content_cancel_btn");
 		confirmButton = dialogView.findViewWithTag("tip_dialog_content_confirm_btn");
 		policyTipDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		policyTipDialog.setCanceledOnTouchOutside(isCanceledOnTouchOutside);
+		policyTipDialog.setCanceledOnTouchOutside(cancel);
 		// The same flag drives both touch-outside and back-key cancelling, so a non-cancellable
 		// dialog can only be closed by code.
-		policyTipDialog.setCancelable(isCanceledOnTouchOutside);
+		policyTipDialog.setCancelable(cancel);
 		policyTipDialog.setContentView(dialogView);
 		// A transparent window background lets the layout's own background and corners show.
 		policyTipDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
