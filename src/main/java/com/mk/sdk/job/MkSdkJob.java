@@ -517,7 +517,7 @@ public class MkSdkJob {
     private void showRealNameDialog(final Activity activity, final MKUsersResponse usersResponse, final String username, final String password,
                                     int userType, final boolean isRegister) {
         try {
-            boolean authType3 = usersResponse.getLoginAuthType() == 3;
+            boolean realNameRequired = usersResponse.getLoginAuthType() == 3;
             RealNameDialog realNameDialog = new RealNameDialog(activity, new RealNameDialog.IRealNameDialogOnClickListener() {
                 @Override
                 public void onSuccess(final String message, JSONObject object) {
@@ -526,7 +526,7 @@ public class MkSdkJob {
                             getBangShuTipDialog(activity, BangshuTip.addictedTip, new CommonTipDialog.ICommonTipDialogCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    realNameCancelLogic3(activity, message, usersResponse, username, password, userType, isRegister);
+                                    realNameForceExitLogic(activity, message, usersResponse, username, password, userType, isRegister);
                                 }
 
                                 @Override
@@ -535,7 +535,7 @@ public class MkSdkJob {
                                 }
                             }).show();
                         } else {
-                            realNameCancelLogic2(activity, message, usersResponse, username, password, userType, isRegister);
+                            realNameSuccessLogic(activity, message, usersResponse, username, password, userType, isRegister);
                         }
                     } catch (Exception e) {
 
@@ -545,14 +545,14 @@ public class MkSdkJob {
 
                 @Override
                 public void onCancel() {
-                    if (!authType3) {
+                    if (!realNameRequired) {
                         onLoginSuccess(activity, usersResponse, username, password, userType, isRegister);
                     } else {
                         realNameCancelLogic(activity, usersResponse);
                     }
                 }
             });
-            if (authType3) {
+            if (realNameRequired) {
                 realNameDialog.setNotAutoDismissDialog();
             }
             realNameDialog.show();
@@ -684,7 +684,7 @@ public class MkSdkJob {
         commonTipDialog.show();
     }
 
-    private void realNameCancelLogic2(final Activity activity, String message, final MKUsersResponse usersResponse,
+    private void realNameSuccessLogic(final Activity activity, String message, final MKUsersResponse usersResponse,
                                       final String account, final String password, final int userType, final boolean isRegister) {
         CommonTipDialog commonTipDialog = new CommonTipDialog(activity, false, new CommonTipDialog.ICommonTipDialogCallback() {
             @Override
@@ -705,7 +705,7 @@ public class MkSdkJob {
         commonTipDialog.show();
     }
 
-    private void realNameCancelLogic3(Activity activity, String message, MKUsersResponse usersResponse,//一定需要实名，强制退出
+    private void realNameForceExitLogic(Activity activity, String message, MKUsersResponse usersResponse,//一定需要实名，强制退出
                                       final String account, final String password, final int userType, final boolean isRegister) {
         CommonTipDialog commonTipDialog = new CommonTipDialog(activity, false, new CommonTipDialog.ICommonTipDialogCallback() {
             @Override

@@ -51,8 +51,8 @@ public class RegisterInfoHotDialog {
         this.hotDialog.setCancelable(false);
         this.hotDialog.setContentView(this.contentView);
         this.hotDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        name_tv.setText(getOverseaTitleBuilder(context, "账号：", account));
-        pwd_tv.setText(getOverseaTitleBuilder(context, "密码：", pwd));
+        name_tv.setText(buildLabelValueText(context, "账号：", account));
+        pwd_tv.setText(buildLabelValueText(context, "密码：", pwd));
         start_ly.setOnClickListener(this.startOnClickListener);
         // Placeholder title; show() overwrites it with the real save result.
         setTitle("图片保存成功！");
@@ -66,15 +66,15 @@ public class RegisterInfoHotDialog {
      * Only the value after the label is coloured. Example: label "账号：" (3 chars) plus "abc"
      * colours chars 3 to 6.
      */
-    private SpannableStringBuilder getOverseaTitleBuilder(Activity activity, String label, String value) {
-        int titleLength = label.toCharArray().length;
+    private SpannableStringBuilder buildLabelValueText(Activity activity, String label, String value) {
+        int labelLength = label.toCharArray().length;
         StringBuffer sb = new StringBuffer();
         sb.append(label);
         sb.append(value);
         int fullLength = sb.toString().toCharArray().length;
-        SpannableStringBuilder accountTitle = new SpannableStringBuilder(sb.toString());
-        accountTitle.setSpan(new ForegroundColorSpan(MKResourceHelper.getResApkColor(activity, "mk_account_h_a_msg")), titleLength, fullLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return accountTitle;
+        SpannableStringBuilder styledText = new SpannableStringBuilder(sb.toString());
+        styledText.setSpan(new ForegroundColorSpan(MKResourceHelper.getResApkColor(activity, "mk_account_h_a_msg")), labelLength, fullLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return styledText;
     }
 
     public void dismiss() {

@@ -39,17 +39,17 @@ public class MKUsersManager extends MKBaseManager {
      * @param username          用户名
      * @param password          密码
      * @param phoneNumber       手机号码
-     * @param verificationCodes 手机验证码
+     * @param verificationCode 手机验证码
      * @param ticket            访问令牌
      * @param loginCallback     登录成功和失败的回调
      */
-    public static void login(String username, String password, String phoneNumber, String verificationCodes, String ticket, int userType, final MKCallback.IMKLoginCallback loginCallback) {
+    public static void login(String username, String password, String phoneNumber, String verificationCode, String ticket, int userType, final MKCallback.IMKLoginCallback loginCallback) {
         MkLog.i("MKUsersManager login");
         MKUsersRequest mkRequestModel = new MKUsersRequest();
         mkRequestModel.setUsername(username);
         mkRequestModel.setPassword(password);
         mkRequestModel.setPhoneNumber(phoneNumber);
-        mkRequestModel.setVerifyCode(verificationCodes);
+        mkRequestModel.setVerifyCode(verificationCode);
         mkRequestModel.setUserType(userType);
         mkRequestModel.setTicket(ticket);
         mkRequestModel.setMethod("login");
@@ -103,16 +103,16 @@ public class MKUsersManager extends MKBaseManager {
      * @param username          用户名
      * @param password          密码
      * @param phoneNumber       手机号码
-     * @param verificationCodes 手机验证码
+     * @param verificationCode 手机验证码
      * @param loginCallback     登录成功和失败的回调
      */
-    public static void registerUser(String username, String password, String phoneNumber, String verificationCodes, int userType, final MKCallback.IMKLoginCallback loginCallback) {
+    public static void registerUser(String username, String password, String phoneNumber, String verificationCode, int userType, final MKCallback.IMKLoginCallback loginCallback) {
         MkLog.i("MKUsersManager registerUser");
         MKUsersRequest mkRequestModel = new MKUsersRequest();
         mkRequestModel.setUsername(username);
         mkRequestModel.setPassword(password);
         mkRequestModel.setPhoneNumber(phoneNumber);
-        mkRequestModel.setVerifyCode(verificationCodes);
+        mkRequestModel.setVerifyCode(verificationCode);
         mkRequestModel.setUserType(userType);
         mkRequestModel.setMethod("register");
         mkRequestModel.setOs(Build.VERSION.RELEASE);
@@ -211,13 +211,13 @@ public class MKUsersManager extends MKBaseManager {
     /**
      * 重置密码接口
      */
-    public static void resetPassword(String phoneNumber, String verificationCodes, String password, final MKCallback.IMKResetPasswordCallback resetPasswordCallback) {
+    public static void resetPassword(String phoneNumber, String verificationCode, String password, final MKCallback.IMKResetPasswordCallback resetPasswordCallback) {
         MkLog.i("MKUsersManager resetPassword");
         MKUsersRequest mkRequestModel = new MKUsersRequest();
         mkRequestModel.setMethod("resetPassword");
         mkRequestModel.setPassword(password);
         mkRequestModel.setPhoneNumber(phoneNumber);
-        mkRequestModel.setVerifyCode(verificationCodes);
+        mkRequestModel.setVerifyCode(verificationCode);
         mkRequestModel.setRandomStr(MKBizUtils.getRandomString(10));
 
         String requestJson = new Gson().toJson(mkRequestModel);

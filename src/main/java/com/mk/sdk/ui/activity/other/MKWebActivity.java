@@ -45,7 +45,7 @@ public class MKWebActivity extends MkBaseActivity2 {
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     @Override
     public void setViewStyle() {
-        String orderString = getIntent().getStringExtra("orderString");
+        String payUrl = getIntent().getStringExtra("orderString");
         int orderType = getIntent().getIntExtra("orderType", 0);
         boolean showBack = getIntent().getBooleanExtra("showback", false);
         String top = getIntent().getStringExtra("top");
@@ -68,13 +68,13 @@ public class MKWebActivity extends MkBaseActivity2 {
         _webView.addJavascriptInterface(new JsBridge(this), "MkH5PayPageBridge");
         _webView.setBackgroundColor(getResApkColor("mk_transparent"));
         showLoading("支付加载中");
-        MkLog.d("orderString " + orderString);
+        MkLog.d("orderString " + payUrl);
         if (orderType == 1) {
-            _webView.loadUrl(orderString);
+            _webView.loadUrl(payUrl);
         } else if (orderType == 2) {
-            _webView.loadUrl(orderString);
+            _webView.loadUrl(payUrl);
         } else {
-            _webView.loadUrl(orderString);
+            _webView.loadUrl(payUrl);
         }
     }
 
@@ -156,9 +156,9 @@ public class MKWebActivity extends MkBaseActivity2 {
 
     private void closeWebPage() {
         finish();
-        MkSDK.IMKSDKPayResultCallback _payInfoCallback = MkSDK.getInstance().getSDKPayResultCallback();
-        if (_payInfoCallback != null) {
-            _payInfoCallback.onPayFailed();
+        MkSDK.IMKSDKPayResultCallback payResultCallback = MkSDK.getInstance().getSDKPayResultCallback();
+        if (payResultCallback != null) {
+            payResultCallback.onPayFailed();
         }
     }
 

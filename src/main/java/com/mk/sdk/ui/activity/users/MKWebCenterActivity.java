@@ -43,7 +43,7 @@ public class MKWebCenterActivity extends MkBaseActivity2 {
     @SuppressLint({"SetJavaScriptEnabled","AddJavascriptInterface"})
     @Override
     public void setViewStyle() {
-        String orderString = getIntent().getStringExtra("orderString");
+        String url = getIntent().getStringExtra("orderString");
         int orderType = getIntent().getIntExtra("orderType", 0);
         boolean showBack = getIntent().getBooleanExtra("showback", false);
         String top = getIntent().getStringExtra("top");
@@ -66,13 +66,13 @@ public class MKWebCenterActivity extends MkBaseActivity2 {
         _webView.addJavascriptInterface(new JsBridge(this), "MKWebCenterActivity");
         _webView.setBackgroundColor(getResApkColor("mk_transparent"));
         showLoading("加载中");
-        MkLog.d("orderString " + orderString);
+        MkLog.d("orderString " + url);
         if (orderType == 1) {
-            _webView.loadUrl(orderString);
+            _webView.loadUrl(url);
         } else if (orderType == 2) {
-            _webView.loadUrl(orderString);
+            _webView.loadUrl(url);
         } else {
-            _webView.loadUrl(orderString);
+            _webView.loadUrl(url);
         }
     }
 

@@ -60,7 +60,7 @@ public class MkContactServerActivity extends MkBaseActivity2 {
         setServerInfo(qqGroup);
     }
 
-    private SpannableStringBuilder getOverseaTitleBuilder(String label, String value) {
+    private SpannableStringBuilder buildLabelValueText(String label, String value) {
         char[] chars1 = label.toCharArray();
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append(label).append(value);
@@ -71,7 +71,7 @@ public class MkContactServerActivity extends MkBaseActivity2 {
     }
 
     private void setServerInfo(String qqNumber){
-        qqTextView.setText(getOverseaTitleBuilder("客服QQ：", TextUtils.isEmpty(qqNumber)?"暂无信息":qqNumber));
+        qqTextView.setText(buildLabelValueText("客服QQ：", TextUtils.isEmpty(qqNumber)?"暂无信息":qqNumber));
     }
 
     @Override

@@ -84,7 +84,7 @@ public class MkLostPwd1Activity extends MkBaseActivity2 {
 
         MKUsersManager.searchAccount(activity, account, new MKCallback.IMKSearchAccountallback() {
             @Override
-            public void onSuccess(String phone, int errCode) {
+            public void onSuccess(String phone, int type) {
 
                 dismissLoading();
 
@@ -107,9 +107,9 @@ public class MkLostPwd1Activity extends MkBaseActivity2 {
             }
 
             @Override
-            public void managerFail(String str) {
+            public void managerFail(String message) {
                 dismissLoading();
-                MkUtil.showTip(activity, str);
+                MkUtil.showTip(activity, message);
             }
 
         });

@@ -170,9 +170,9 @@ public class MkUserCenterActivity extends MkBaseActivity2 {
     protected void onResume() {
         super.onResume();
 
-        MKUsersResponse res = UsLocalSaveHelper.getInstance().getUsersResponse();
+        MKUsersResponse usersResponse = UsLocalSaveHelper.getInstance().getUsersResponse();
 
-        String phone = res.getPhoneNumber();
+        String phone = usersResponse.getPhoneNumber();
 
         boolean isReal = UsLocalSaveHelper.getInstance().isRealNameState();
 
@@ -188,7 +188,7 @@ public class MkUserCenterActivity extends MkBaseActivity2 {
         }
 
         // pwd_null 1 means no password is set yet. Any other value counts as having one.
-        if (res.getPwd_null() == 1) {
+        if (usersResponse.getPwd_null() == 1) {
             pwdMsgTextView.setText("立即设置");
 
         } else {
