@@ -222,7 +222,7 @@ public class MkSDK extends MkActivitySDK {
      */
     public void mkCenter(Activity activity) {
         if (this._currentUser != null) {
-            Intent intent = new Intent(activity, MkUserCenterActivity.class);;
+            Intent intent = new Intent(activity, MkUserCenterActivity.class);
             activity.startActivity(intent);
         } else {
             MKUIUtils.showToast(activity,"用户未登录");

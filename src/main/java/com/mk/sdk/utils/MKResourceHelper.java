@@ -1,6 +1,7 @@
 package com.mk.sdk.utils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -46,7 +47,7 @@ public class MKResourceHelper {
     @SuppressWarnings("deprecation")
     public static int getResApkColor(Context context, String name) {
         int id = getResourcesByIdentifier(context, ResourceType.COLOR, name);
-        return id == 0 ? 0 : context.getResources().getColor(id);
+        return id == 0 ? Color.TRANSPARENT : context.getResources().getColor(id);
     }
 
     /**

@@ -166,9 +166,9 @@ public class MkUtil {
     private static HashMap<String, Object> parseJsonObjectData(HashMap<String, Object> hashMap, String jsonStr) {
         try {
             JSONObject jsonObj = new JSONObject(jsonStr);
-            Iterator iterator = jsonObj.keys();
+            Iterator<String> iterator = jsonObj.keys();
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 Object value = jsonObj.opt(key);
                 if (value == null) {
                     MkLog.e("parseJson, key=" + key + ", value is null");
@@ -376,8 +376,8 @@ public class MkUtil {
             ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             // "text/plain" is the clip's label, not its MIME type. The text is trimmed, and a null
             // text lands in the catch and returns false.
-            ClipData mClipData = ClipData.newPlainText("text/plain", text.trim());
-            cm.setPrimaryClip(mClipData);
+            ClipData clipData = ClipData.newPlainText("text/plain", text.trim());
+            cm.setPrimaryClip(clipData);
             return true;
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);

@@ -24,8 +24,7 @@ public class AdapterManager {
                 sAdapter = null;
                 return null;
             }
-            Object adapter = Class.forName(className).getDeclaredConstructor().newInstance();
-            sAdapter = (BaseAdapter) adapter;
+            sAdapter = (BaseAdapter) Class.forName(className).getDeclaredConstructor().newInstance();
             MkLog.i("加载渠道适配器成功：" + className);
         } catch (Throwable e) {
             MkLog.e("加载渠道适配器失败：" + className, e);

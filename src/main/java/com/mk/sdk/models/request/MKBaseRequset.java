@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 public class MKBaseRequset {
     private String method;
@@ -108,8 +107,7 @@ public class MKBaseRequset {
      */
     public RequestParams getSignWith(Map<String, String> params) {
         RequestParams requestParams = new RequestParams();
-        Set<String> stringSet = params.keySet();
-        Iterator<String> iterator = stringSet.iterator();
+        Iterator<String> iterator = params.keySet().iterator();
 
         ArrayList<String> paramKeys = new ArrayList<>();
         while (iterator.hasNext()) {

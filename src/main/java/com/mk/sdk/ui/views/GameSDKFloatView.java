@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
@@ -76,8 +75,6 @@ public class GameSDKFloatView {
 
         // 调整悬浮窗口至左上角
         windowParams.gravity = Gravity.LEFT | Gravity.TOP;
-        DisplayMetrics dm = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         // 设置悬浮窗口长宽数据
         int floatSize=(int)(45*activity.getResources().getDisplayMetrics().density);
@@ -104,10 +101,9 @@ public class GameSDKFloatView {
             }
         }
         wm = activity.getWindowManager();
-        View floatView = LayoutInflater.from(activity).inflate(
-                MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.LAYOUT, "mk_p_float_view"), null);
         // 浮动布局
-        floatLayout = (ViewGroup) floatView;
+        floatLayout = (ViewGroup) LayoutInflater.from(activity).inflate(
+                MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.LAYOUT, "mk_p_float_view"), null);
         final ImageButton imageButton = floatLayout.findViewWithTag("float_ib");
         //设置背景
         int imgSrcId = MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.DRAWABLE, "mk_p_floatlogo_icon");
@@ -115,11 +111,8 @@ public class GameSDKFloatView {
         wmParams = createWMParams();
         wm.addView(floatLayout, wmParams);
 
-        DisplayMetrics dm = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-
         final int floatSize=(int)(45*activity.getResources().getDisplayMetrics().density);
-        final Display mDisplay = wm.getDefaultDisplay();
+        final Display display = wm.getDefaultDisplay();
 
         // The button starts hidden until showGameSDKFloatView(..., true) is called.
         floatLayout.setVisibility(View.GONE);
@@ -130,7 +123,7 @@ public class GameSDKFloatView {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                int screenWidth = mDisplay.getWidth();
+                int screenWidth = display.getWidth();
                 // Message 10 docks the button mostly off-screen. With a 90 px button, left docking
                 // gives x = -60 and right docking gives x = width - 30, leaving a 30 px strip
                 // visible.
@@ -185,8 +178,8 @@ public class GameSDKFloatView {
                         case MotionEvent.ACTION_UP:
                             // Releasing restarts the idle count at 1.
                             floatViewIdleTime=1;
-                            int screenHeight = mDisplay.getHeight();
-                            int screenWidth = mDisplay.getWidth();
+                            int screenHeight = display.getHeight();
+                            int screenWidth = display.getWidth();
                             // On a tap, a partly hidden button is pulled fully on screen before
                             // the user centre opens.
                             if (!isMoveEvent) {
@@ -253,9 +246,9 @@ public class GameSDKFloatView {
         // 创建浮动窗口设置布局
         if (isShow) {
             floatLayout.setVisibility(View.VISIBLE);
-            Display mDisplay = wm.getDefaultDisplay();
-            int screenHeight = mDisplay.getHeight();
-            int screenWidth = mDisplay.getWidth();
+            Display display = wm.getDefaultDisplay();
+            int screenHeight = display.getHeight();
+            int screenWidth = display.getWidth();
             // An x of 0 places the button at the left edge, and any other x places it fully on
             // screen at the right edge. The y value is a fraction of the height, for example
             // 0.3 × 1920 = 576.

@@ -1,7 +1,6 @@
 package com.mk.sdk.ui.views;
 
 import android.app.Activity;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
@@ -91,8 +90,6 @@ public class MkAccountPopupView {
         listView.setAdapter(popAdapter);
         accountInfoArrayList.addAll(accountInfoList);
         popAdapter.notifyDataSetChanged();
-        DisplayMetrics dm = new DisplayMetrics();
-        context.getWindowManager().getDefaultDisplay().getMetrics(dm);
         int listViewHeight;
         // One row is 40 dp, truncated to whole pixels after scaling. At density 2.75 that is 110
         // px.
