@@ -85,7 +85,7 @@ public class MkPrivacyInfoActivity extends MkBaseActivity2 {
         lineImageView.setVisibility(firstSelected ? View.VISIBLE : View.GONE);
         line2ImageView.setVisibility(firstSelected ? View.GONE : View.VISIBLE);
 
-        //设置infoText 详细信息
+        //设置infoWebView 详细信息
         setPrInfo(firstSelected ? 1 : 2);
     }
 
